@@ -874,7 +874,7 @@ public class FlyContry2Activity extends BaseActivity implements View.OnClickList
         icContrmode.setVisibility(View.VISIBLE);
 
         switch (resultFlyModeCode) {
-            case 4:
+            case 5:
                 if (logicguest.isGuestStart)
                     logicguest.stopGuest();
                 break;

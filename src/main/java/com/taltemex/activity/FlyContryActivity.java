@@ -818,8 +818,9 @@ public class FlyContryActivity extends BaseActivity implements View.OnClickListe
             } else {
                 if (broadIdStr.equals("18.11.7")) {
                     logicWiFi.CapturePhoto(photoName, 1280, 720);
+                } else {
+                    logicWiFi.CapturePhoto(photoName, 0, 0);
                 }
-                logicWiFi.CapturePhoto(photoName, 0, 0);
             }
             //判断SD是否已经满
             if (!logicWiFi.SdIsFull() && logicWiFi.SdOnLine()) {

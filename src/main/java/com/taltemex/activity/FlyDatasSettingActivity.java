@@ -143,7 +143,7 @@ public class FlyDatasSettingActivity extends BaseActivity implements View.OnClic
             // background. The pressed background is therefore set after both calls, at the end of
             // this branch.
             seek01.setProgress(10);
-            seek02.setProgress(10);
+            seek02.setProgress(20);
             // Block touch input on both seek bars while the default setting is on
             seek01.setOnTouchListener(new View.OnTouchListener() {
                 @Override

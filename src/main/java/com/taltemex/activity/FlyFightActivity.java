@@ -967,12 +967,12 @@ public class FlyFightActivity extends BaseActivity implements View.OnClickListen
                         lgeye_view.setBackgroundResource(R.color.transparent);
                         isViewOpen = true;
                     }
-                }
-            } else {
-                lgeye_view.DrawYUV(FrameBuf, InFo.Width, InFo.Height);
-                if (!isViewOpen) {
-                    lgeye_view.setBackgroundResource(R.color.transparent);
-                    isViewOpen = true;
+                } else {
+                    lgeye_view.DrawYUV(FrameBuf, InFo.Width, InFo.Height);
+                    if (!isViewOpen) {
+                        lgeye_view.setBackgroundResource(R.color.transparent);
+                        isViewOpen = true;
+                    }
                 }
             }
         }

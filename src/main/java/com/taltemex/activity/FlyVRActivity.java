@@ -72,7 +72,7 @@ public class FlyVRActivity extends BaseActivity implements View.OnClickListener,
 			// this reference.
 			wifistatereceiver = FlyGPSActivity.wifistatereceiver;
 		} else {
-			wifistatereceiver = FlyContry2Activity.wifistatereceiver;
+			wifistatereceiver = FlyContry2Activity.wifistatereceiver != null ? FlyContry2Activity.wifistatereceiver : FlyContryActivity.wifistatereceiver;
 		}
 		setWifiState();
 	}

@@ -98,6 +98,7 @@ public class MyApplication extends Application {
                 mp.start();
             }
         });
+        mediaPlayer.prepareAsync();
     }
 
     /**

@@ -482,7 +482,7 @@ public class EditSettingActivity extends BaseActivity implements ImageGLSurfaceV
 
         para2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
-        para2.weight = sceenWidth * 60 / 1064;
+        para2.width = sceenWidth * 60 / 1064;
         para2.height = sceenHeight * 60 / 1890;
         para2.rightMargin = sceenWidth * 20 / 1064;
         para2.gravity = Gravity.CENTER_VERTICAL;

@@ -55,14 +55,14 @@ public class EditVideoHelper {
                 outImage2VideoPaths.add(outpicvideoPath);
                 views.get(viewIndex).setVideoPath(outpicvideoPath);
                 viewIndex++;
-                // A single view is not trimmed after conversion; several views are merged with
-                // clipping.
+                // Converted photos are not trimmed: a single view is edited, several views are
+                // merged.
                 if (viewIndex == views.size()) {
                     // 至少image转video成功一个
                     if (viewIndex < 2) {
                         editorVideo(views.get(0), false);
                     } else {
-                        editorVideos(views, true);
+                        editorVideos(views, false);
                     }
                 } else {
                     getPic2Video(views.get(viewIndex));
@@ -88,7 +88,7 @@ public class EditVideoHelper {
                         }
                     } else {
                         views.remove(viewIndex - 1);
-                        editorVideos(views, true);
+                        editorVideos(views, false);
                     }
 
                 } else {
@@ -168,7 +168,7 @@ public class EditVideoHelper {
         // clip(1, 3).
         if(clip){epVideo.clip(start / 1000, (end - start) / 1000);}// 开始时间, 时长 clip视频剪辑
         if (!text.isEmpty())//添加文字
-            epVideo.addText(new EpText(50, v.getVideoHeight()-50, 40, EpText.Color.White, ttfPath, text, null));
+            epVideo.addText(new EpText(50, Math.max(v.getVideoHeight(), v.imageHeight)-50, 40, EpText.Color.White, ttfPath, text, null));
         EpEditor.exec(epVideo, outputOption, clipOnEditorListener);
     }
 
@@ -183,7 +183,7 @@ public class EditVideoHelper {
                 epVideo.clip(start / 1000, (end - start) / 1000);// 开始时间, 时长 clip视频剪辑
             }
             if (!text.isEmpty())//添加文字
-                epVideo.addText(new EpText(50, views.get(i).getVideoHeight()-50, 40, EpText.Color.White, ttfPath, text, null));
+                epVideo.addText(new EpText(50, Math.max(views.get(i).getVideoHeight(), views.get(i).imageHeight)-50, 40, EpText.Color.White, ttfPath, text, null));
             epVideos.add(epVideo);
         }
         EpEditor.merge(epVideos, outputOption, clipOnEditorListener);

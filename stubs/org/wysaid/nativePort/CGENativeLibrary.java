@@ -1,0 +1,33 @@
+package org.wysaid.nativePort;
+
+import android.graphics.Bitmap;
+
+/**
+ * Stand-in for CGENativeLibrary of the GPU filter library (android-gpuimage-plus), whose filters
+ * run in native OpenGL code that can't be had here. It keeps the image-loading callback that the
+ * renderer would ask for the pictures a filter rule names; the stand-in renders nothing, so it
+ * never asks.
+ */
+public class CGENativeLibrary {
+
+    /** Hands the renderer the picture of a name a rule uses, and takes it back when done. */
+    public interface LoadImageCallback {
+        Bitmap loadImage(String name, Object arg);
+
+        void loadImageOK(Bitmap bmp, Object arg);
+    }
+
+    /** How a picture is blended into the filtered video. */
+    public enum TextureBlendMode {
+        CGE_BLEND_MIX
+    }
+
+    static LoadImageCallback loadImageCallback;
+    static Object loadImageCallbackArg;
+
+    /** arg is handed back to the callback's calls. */
+    public static void setLoadImageCallback(LoadImageCallback callback, Object arg) {
+        loadImageCallback = callback;
+        loadImageCallbackArg = arg;
+    }
+}
