@@ -93,10 +93,13 @@ public class EpEditor {
         });
     }
 
-    /** Makes a PHOTO_SECONDS video of the photo at width x height (made even), rate frames a second. */
+    /**
+     * Makes a PHOTO_SECONDS video of the photo at width x height (made even), rate frames a second.
+     * -xerror: a photo that can't be decoded ends the job (looped, ffmpeg would retry it forever).
+     */
     public static void pic2video(final String imagePath, final String outPath, final int width, final int height, final float rate,
                                  final OnEditorListener listener) {
-        start(listener, () -> ffmpeg(Arrays.asList("-loop", "1", "-framerate", String.valueOf(rate), "-i", imagePath,
+        start(listener, () -> ffmpeg(Arrays.asList("-xerror", "-loop", "1", "-framerate", String.valueOf(rate), "-i", imagePath,
                 "-t", String.valueOf(PHOTO_SECONDS), "-vf", "scale=" + even(width) + ":" + even(height) + ",setsar=1,format=yuv420p",
                 "-c:v", "libx264", "-preset", "veryfast", outPath), PHOTO_SECONDS, listener, 0f, 1f));
     }

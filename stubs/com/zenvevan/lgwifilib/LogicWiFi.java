@@ -9,18 +9,21 @@
 // taltemex.drone.boardversion (default 0). Sound is not captured (the host has no microphone).
 // Times are counted in ticks of Thread.sleep: under the host this package is instrumented, and
 // there System.currentTimeMillis and SystemClock read the host's paused test clock, not real time.
+// Listeners are called on the main thread, as the screens that touch views in them need.
 // Only the members the app calls are here.
 package com.zenvevan.lgwifilib;
 
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
+import java.util.Arrays;
 
 public class LogicWiFi {
     private static final String TAG = "LogicWiFi";
@@ -29,22 +32,19 @@ public class LogicWiFi {
     private static final int TICK_MS = 100;           // 10 frames a second
     private static final int HEARTBEAT_TICKS = 10;    // about once a second
     private static final int TIMEOUT_TICKS = 30;      // 3 s without a datagram: disconnected
-    private static final long VOD_DURATION_MS = 5000; // length of the stand-in's SD-card clip
+    private static final long VOD_DURATION_MS = 5000; // the stand-in's SD-card clip
     private static final int SERIAL_NFC_DATA_KID = 1;
     private static final byte[] HEARTBEAT = {'H', 'B'};
     // YUV420 (I420) with Y, U and V all 128: mid-grey. NV21 of the same picture has the same bytes.
     private static final byte[] GREY_FRAME = new byte[FRAME_W * FRAME_H * 3 / 2];
 
     static {
-        java.util.Arrays.fill(GREY_FRAME, (byte) 128);
+        Arrays.fill(GREY_FRAME, (byte) 128);
     }
 
-    private static LogicWiFi instance;
+    private static final LogicWiFi instance = new LogicWiFi();
 
-    public static synchronized LogicWiFi getInstance() {
-        if (instance == null) {
-            instance = new LogicWiFi();
-        }
+    public static LogicWiFi getInstance() {
         return instance;
     }
 
@@ -69,7 +69,7 @@ public class LogicWiFi {
         public boolean IsRtStream;
         public long VodStDurTimeMs;
         public long VodStCurTimeMs;
-        public boolean GyroAccAvl;      // the stand-in's drone has no gyro data, so Roll stays 0
+        public boolean GyroAccAvl;      // the stand-in's drone has no gyro, so Roll stays 0
         public boolean BoardSpGyroAcc;
         public int Roll;                // tenths of a degree
     }
@@ -81,20 +81,20 @@ public class LogicWiFi {
     }
 
     // Settings the app gives the link. The stand-in makes each frame when it is due, so it keeps no
-    // frame list, and it records no sound; AudioCapture and the AC thread flag are only kept.
+    // frame list, and it captures no sound, so AudioCapture and the AC thread flag are only kept.
     public int ListBufferType;
     public int ListCount;
     public boolean AudioCapture;
-    /** SendCtrlData sends only while this is true. */
-    public boolean EnableSendData = true;
     private boolean acThread;
+    /** SendCtrlData sends only while this is true. */
+    public volatile boolean EnableSendData = true;
 
     private volatile CallbackStreamListener streamListener;
     private volatile CallbackParametersListener parametersListener;
     private volatile CallbackConnectStateListener connectStateListener;
 
-    private DatagramSocket socket;
-    private InetSocketAddress drone;
+    private volatile DatagramSocket socket;
+    private volatile InetSocketAddress drone;
     private Thread recvThread;
     private Thread tickThread;
     private volatile int connectState;
@@ -102,12 +102,13 @@ public class LogicWiFi {
     private volatile byte[] lastFrame;
 
     private volatile Thread vodThread;
+    private volatile int vodRun;        // the playback that may go on; another number stops it
     private volatile boolean vodPaused;
 
     private final Object recLock = new Object();
-    private OutputStream recOut;    // the file being recorded, or null
-    private boolean recAppVideo;    // true: the app's H.264 is written, false: the link's frames
-    private long recMs;             // length of what is recorded
+    private FileOutputStream recOut;    // the file being recorded, or null
+    private boolean recAppVideo;        // true: the app's H.264 is written, false: the link's frames
+    private long recMs;                 // length of what is recorded
     private long recFirstPtsUs;
 
     public void setCallbackStreamListener(CallbackStreamListener l) {
@@ -122,11 +123,7 @@ public class LogicWiFi {
         connectStateListener = l;
     }
 
-    /**
-     * Opens the link: a socket, the receiving thread and the thread that sends the heartbeat,
-     * watches for silence and makes the frames. Both arguments (0, 0 from the app) are unused. A
-     * second call while open does nothing. Returns 0, or -1 when the socket can't be opened.
-     */
+    /** Opens the link (the arguments are unused); 0, or -1 when the socket can't be opened. */
     public synchronized int StartPlay(int param1, int param2) {
         if (socket != null) {
             return 0;
@@ -140,24 +137,14 @@ public class LogicWiFi {
             return -1;
         }
         final DatagramSocket s = socket;
-        recvThread = new Thread("LogicWiFi-recv") {
-            @Override
-            public void run() {
-                receiveLoop(s);
-            }
-        };
-        tickThread = new Thread("LogicWiFi-tick") {
-            @Override
-            public void run() {
-                tickLoop(s);
-            }
-        };
+        recvThread = new Thread(() -> receiveLoop(s), "LogicWiFi-recv");
+        tickThread = new Thread(() -> tickLoop(s), "LogicWiFi-tick");
         recvThread.start();
         tickThread.start();
         return 0;
     }
 
-    /** Closes the link, playback and any recording and waits for the threads; safe to repeat. */
+    /** Closes the link, the playback and any recording and waits for the threads; safe to repeat. */
     public void StopPlay() {
         Thread r, t;
         synchronized (this) {
@@ -193,10 +180,7 @@ public class LogicWiFi {
 
     /** Sends the first len bytes of data to the drone as one datagram; 0 when sent, else -1. */
     public int SendCtrlData(byte[] data, int len) {
-        DatagramSocket s;
-        synchronized (this) {
-            s = socket;
-        }
+        DatagramSocket s = socket;
         if (s == null || !EnableSendData) {
             return -1;
         }
@@ -224,12 +208,12 @@ public class LogicWiFi {
 
     private void receiveLoop(DatagramSocket s) {
         byte[] buf = new byte[2048];
-        while (!s.isClosed()) {
+        while (true) {
             DatagramPacket p = new DatagramPacket(buf, buf.length);
             try {
                 s.receive(p);
             } catch (IOException e) {
-                break;  // closed by StopPlay
+                return;  // closed by StopPlay
             }
             silentTicks = 0;
             if (connectState == 0) {
@@ -238,14 +222,10 @@ public class LogicWiFi {
             }
             lgRecvInFo info = new lgRecvInFo();
             info.KeyId = SERIAL_NFC_DATA_KID;
-            info.Data = java.util.Arrays.copyOfRange(p.getData(), p.getOffset(), p.getOffset() + p.getLength());
+            info.Data = Arrays.copyOfRange(p.getData(), p.getOffset(), p.getOffset() + p.getLength());
             CallbackParametersListener l = parametersListener;
             if (l != null) {
-                try {
-                    l.CallbackParameters(new lgRecvInFo[]{info});
-                } catch (RuntimeException e) {
-                    Log.e(TAG, "parameters listener failed", e);
-                }
+                call(() -> l.CallbackParameters(new lgRecvInFo[]{info}));
             }
         }
     }
@@ -256,8 +236,9 @@ public class LogicWiFi {
                 try {
                     s.send(new DatagramPacket(HEARTBEAT, HEARTBEAT.length, drone));
                 } catch (IOException e) {
-                    if (s.isClosed()) break;
-                    Log.e(TAG, "heartbeat: " + e);
+                    if (!s.isClosed()) {
+                        Log.e(TAG, "heartbeat: " + e);
+                    }
                 }
             }
             if (connectState == 1 && ++silentTicks > TIMEOUT_TICKS) {
@@ -282,11 +263,7 @@ public class LogicWiFi {
     private void deliverState(int state) {
         CallbackConnectStateListener l = connectStateListener;
         if (l != null) {
-            try {
-                l.CallbackConnectState(state);
-            } catch (RuntimeException e) {
-                Log.e(TAG, "connect state listener failed", e);
-            }
+            call(() -> l.CallbackConnectState(state));
         }
     }
 
@@ -297,18 +274,18 @@ public class LogicWiFi {
         lastFrame = GREY_FRAME;
         CallbackStreamListener l = streamListener;
         if (l != null) {
-            try {
-                l.CallbackStream(info, GREY_FRAME);
-            } catch (RuntimeException e) {
-                Log.e(TAG, "stream listener failed", e);
-            }
+            call(() -> l.CallbackStream(info, GREY_FRAME));
         }
     }
 
+    /** Calls a listener on the main thread, where the screens' listeners touch their views. */
+    private static void call(Runnable r) {
+        new Handler(Looper.getMainLooper()).post(r);
+    }
+
     /**
-     * Writes the latest frame to path as a JPEG of width x height (0, 0: the frame's own size),
-     * scaled by nearest pixel. The frames carry no colour, so the picture is made from the luma.
-     * Returns 0, or -1 when there is no frame yet or the file can't be written.
+     * Writes the latest frame to path as a JPEG of width x height (0, 0: the frame's own size; the
+     * frames carry no colour, so the luma is enough). 0, or -1 with no frame or no file.
      */
     public int CapturePhoto(String path, int width, int height) {
         byte[] yuv = lastFrame;
@@ -319,9 +296,9 @@ public class LogicWiFi {
         int h = height > 0 ? height : FRAME_H;
         int[] argb = new int[w * h];
         for (int y = 0; y < h; y++) {
-            int row = (int) ((long) y * FRAME_H / h) * FRAME_W;
+            int row = y * FRAME_H / h * FRAME_W;
             for (int x = 0; x < w; x++) {
-                int l = yuv[row + (int) ((long) x * FRAME_W / w)] & 0xFF;
+                int l = yuv[row + x * FRAME_W / w] & 0xFF;
                 argb[y * w + x] = 0xFF000000 | (l << 16) | (l << 8) | l;
             }
         }
@@ -342,10 +319,7 @@ public class LogicWiFi {
         return openRecord(path, false);
     }
 
-    /**
-     * Records the app encoder's H.264 (Annex B as RecSpsPps and RecH26 give it) to path, in place
-     * of anything being recorded; the record time goes on. Returns 0 when started, else -1.
-     */
+    /** Records the app encoder's H.264 (Annex B) to path, in place of any recording going on. */
     public int StartAppRecord(int width, int height, boolean audio, String path) {
         return openRecord(path, true);
     }
@@ -371,7 +345,7 @@ public class LogicWiFi {
         }
     }
 
-    /** 1: the link records the app's own encoded video when StartAppRecord gives it. */
+    /** 1: the app's own encoded video is recorded when StartAppRecord gives it. */
     public int GetAVRecModel() {
         return 1;
     }
@@ -426,11 +400,11 @@ public class LogicWiFi {
         try {
             recOut.write(data);
         } catch (IOException e) {
-            Log.e(TAG, "record write: " + e);
+            Log.e(TAG, "record: " + e);
         }
     }
 
-    // The drone's SD card is not there: no card, nothing to photograph or record on it.
+    // The drone's SD card is not there: nothing to photograph or record on it.
     public boolean SdOnLine() {
         return false;
     }
@@ -452,30 +426,24 @@ public class LogicWiFi {
     }
 
     /**
-     * Plays a file of the SD card: with no card, the stand-in's own grey clip of VOD_DURATION_MS,
-     * ten frames a second with IsRtStream false and the clip's times, in place of the live frames,
-     * until the clip ends or SdCarVODStop.
+     * Plays a file of the SD card: with no card, the stand-in's grey clip, with IsRtStream false and
+     * the clip's times, in place of the live frames until the clip ends or SdCarVODStop.
      */
     public synchronized int SdCarVODStart(String path) {
         SdCarVODStop();
+        final int run = ++vodRun;
         vodPaused = false;
-        vodThread = new Thread("LogicWiFi-vod") {
-            @Override
-            public void run() {
-                long cur = 0;
-                while (vodThread == this && cur <= VOD_DURATION_MS) {
-                    if (!vodPaused) {
-                        lgFrameInFo info = new lgFrameInFo();
-                        info.IsRtStream = false;
-                        info.VodStDurTimeMs = VOD_DURATION_MS;
-                        info.VodStCurTimeMs = cur;
-                        deliverFrame(info);
-                        cur += TICK_MS;
-                    }
-                    LogicWiFi.sleep(TICK_MS);
+        vodThread = new Thread(() -> {
+            for (long cur = 0; vodRun == run && cur <= VOD_DURATION_MS; sleep(TICK_MS)) {
+                if (!vodPaused) {
+                    lgFrameInFo info = new lgFrameInFo();
+                    info.VodStDurTimeMs = VOD_DURATION_MS;
+                    info.VodStCurTimeMs = cur;
+                    deliverFrame(info);
+                    cur += TICK_MS;
                 }
             }
-        };
+        }, "LogicWiFi-vod");
         vodThread.start();
         return 0;
     }
@@ -491,6 +459,7 @@ public class LogicWiFi {
     public void SdCarVODStop() {
         Thread t;
         synchronized (this) {
+            vodRun++;
             t = vodThread;
             vodThread = null;
         }
@@ -500,17 +469,16 @@ public class LogicWiFi {
     private static void sleep(long ms) {
         try {
             Thread.sleep(ms);
-        } catch (InterruptedException e) {
+        } catch (InterruptedException ignored) {
             // nothing interrupts the link's threads
         }
     }
 
     private static void join(Thread t) {
-        if (t == null) {
-            return;
-        }
         try {
-            t.join();
+            if (t != null) {
+                t.join();
+            }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }

@@ -13,13 +13,14 @@ import com.taltemex.R;
 
 /**
  * 横向微调条：左边减号键，中间数值，右边加号键。
- * The progress runs 0..64 with 32 as the centre, which the control frame code reads as the trim;
- * the text shows the offset from the centre, so a fresh bar reads 0.
+ * The progress runs 1..63 with 32 as the centre, which the control frame code reads as the trim
+ * (31 steps each way: at 0 or 64 that code would send the centre or b7's take-off bit); the text
+ * shows the offset from the centre, so a fresh bar reads 0.
  */
 public class Seekbar_H extends LinearLayout implements View.OnClickListener {
 
     /**
-     * 微调范围 0..MAX，中间值 MAX / 2
+     * 微调范围 1..MAX - 1，中间值 MAX / 2
      */
     private static final int MAX = 64;
 
@@ -30,25 +31,33 @@ public class Seekbar_H extends LinearLayout implements View.OnClickListener {
     private final ImageView addImage;
 
     public Seekbar_H(Context context, AttributeSet attrs) {
+        this(context, attrs, false);
+    }
+
+    /**
+     * vertical: 纵向，加号键在上，减号键在下（Seekbar_V）
+     */
+    protected Seekbar_H(Context context, AttributeSet attrs, boolean vertical) {
         super(context, attrs);
-        setOrientation(HORIZONTAL);
-        setGravity(Gravity.CENTER_VERTICAL);
+        setOrientation(vertical ? VERTICAL : HORIZONTAL);
+        setGravity(vertical ? Gravity.CENTER_HORIZONTAL : Gravity.CENTER_VERTICAL);
 
         subImage = new ImageView(context);
         subImage.setImageResource(R.drawable.sel_seekbarsub);
         subImage.setOnClickListener(this);
-        addView(subImage, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
         valueText = new TextView(context);
         valueText.setGravity(Gravity.CENTER);
         valueText.setMinEms(2);
         valueText.setTextColor(Color.WHITE);
-        addView(valueText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
         addImage = new ImageView(context);
         addImage.setImageResource(R.drawable.sel_seekbaradd);
         addImage.setOnClickListener(this);
-        addView(addImage, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+
+        addView(vertical ? addImage : subImage, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        addView(valueText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        addView(vertical ? subImage : addImage, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
         showProgress();
     }
@@ -57,11 +66,11 @@ public class Seekbar_H extends LinearLayout implements View.OnClickListener {
     public void onClick(View v) {
         // 每按一次走一格，到两端为止
         if (v == subImage) {
-            if (progress > 0) {
+            if (progress > 1) {
                 progress--;
             }
         } else if (v == addImage) {
-            if (progress < MAX) {
+            if (progress < MAX - 1) {
                 progress++;
             }
         }
@@ -85,7 +94,7 @@ public class Seekbar_H extends LinearLayout implements View.OnClickListener {
     }
 
     /**
-     * 当前微调值 0..64，32为中间
+     * 当前微调值 1..63，32为中间
      */
     public int getProgress() {
         return progress;
