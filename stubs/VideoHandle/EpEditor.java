@@ -117,7 +117,7 @@ public class EpEditor {
         double seconds = in.duration;
         List<String> args = new ArrayList<>();
         if (video.clipDuration >= 0) {
-            args.addAll(Arrays.asList("-ss", String.valueOf(video.clipStart), "-t", String.valueOf(video.clipDuration)));
+            args.addAll(Arrays.asList("-ss", String.valueOf(video.clipStart)));
             seconds = Math.min(video.clipDuration, in.duration - video.clipStart);
         }
         args.addAll(Arrays.asList("-i", video.videoPath));
@@ -143,6 +143,10 @@ public class EpEditor {
             vf.append("scale=").append(w).append(':').append(h).append(":force_original_aspect_ratio=decrease:force_divisible_by=2")
                     .append(",pad=").append(w).append(':').append(h).append(":(ow-iw)/2:(oh-ih)/2,setsar=1,fps=").append(FPS)
                     .append(",format=yuv420p");
+            if (video.clipDuration >= 0) {
+                // on the output: ffmpeg takes an input's "-t 0" as no limit, where a cut of 0 s is empty
+                args.addAll(Arrays.asList("-t", String.valueOf(video.clipDuration)));
+            }
             args.addAll(Arrays.asList("-vf", vf.toString(), "-map", "0:v:0", "-map", in.audio ? "0:a:0" : "1:a:0",
                     "-c:v", "libx264", "-preset", "veryfast", "-c:a", "aac", "-ar", "44100", "-ac", "2", "-shortest", out));
             ffmpeg(args, seconds, listener, from, span);
