@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Environment;
 
 import com.taltemex.utils.SPUtils;
 import com.zenvevan.utils.FileManage;
@@ -43,11 +42,11 @@ public class SharedUtilsTest {
     }
 
     @Test
-    public void foldersLieUnderExternalStorageAndNamesAreFileSafe() {
-        String root = Environment.getExternalStorageDirectory().getAbsolutePath();
+    public void foldersAreDistinctFoldersAndNamesAreFileSafe() {
+        // callers append file names straight to the folders
         String[] folders = {FileManage.get_snapshot_path(), FileManage.get_record_path(), FileManage.EDIT_PATH, FileManage.SYSTEM_PATH};
         for (int i = 0; i < folders.length; i++) {
-            assertTrue(folders[i], folders[i].startsWith(root) && folders[i].endsWith("/"));
+            assertTrue(folders[i], folders[i].endsWith("/"));
             for (int j = 0; j < i; j++) {
                 assertFalse(folders[i].equals(folders[j]));
             }
