@@ -461,6 +461,10 @@ public class FlyContryActivityTest {
         touch(fly.findViewById(R.id.touch_toolsclose), MotionEvent.ACTION_UP, 0, 0);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(0f, tools.getTranslationX(), 0f);
+        click(R.id.ic_flymore);         // "more" shows track and headless, and hides them again
+        assertEquals(View.VISIBLE, fly.findViewById(R.id.ic_track).getVisibility());
+        click(R.id.ic_flymore);
+        assertEquals(View.INVISIBLE, fly.findViewById(R.id.ic_flynoheader).getVisibility());
 
         View overlay = fly.findViewById(R.id.iv_view);
         touch(overlay, MotionEvent.ACTION_DOWN, 10, 10);

@@ -624,7 +624,7 @@ public class FlyContry2Activity extends BaseActivity implements View.OnClickList
         icFlyspeed.setOnClickListener(this);
         icFlynoheader.setOnClickListener(this);
         icFlyajust.setOnClickListener(this);
-        icTakeon.setOnClickListener(this);
+        icFlymore.setOnClickListener(this);
 
         touchTools.setOnTouchListener(this);
         touchToolsclose.setOnTouchListener(this);

@@ -228,7 +228,7 @@ public class FlyContryActivity extends BaseActivity implements View.OnClickListe
         icFlyspeed.setOnClickListener(this);
         icFlynoheader.setOnClickListener(this);
         icFlyajust.setOnClickListener(this);
-        icTakeon.setOnClickListener(this);
+        icFlymore.setOnClickListener(this);
         touchTools.setOnTouchListener(this);
         touchToolsclose.setOnTouchListener(this);
         // The first touch swaps the "_g" drawables for the normal selectors and hides this
