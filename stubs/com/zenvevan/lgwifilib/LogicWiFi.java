@@ -5,6 +5,9 @@
 // datagrams, each datagram back handed to the parameters listener, connected from the first one
 // until 3 s pass without one. The drone's camera is missing too, so while connected the stream is
 // a plain mid-grey picture; the drone's SD card is missing, so its playback is a plain grey clip.
+// Recordings are MP4 files made by Debian's ffmpeg (.ci/run installs it), which the stand-in pipes
+// the video to while recording: the link's frames encoded to H.264, or the app's own H.264 muxed as
+// it is.
 // Its board id and version, which the drone would report, come from taltemex.drone.boardid and
 // taltemex.drone.boardversion (default 0). Sound is not captured (the host has no microphone).
 // Times are counted in ticks of Thread.sleep: under the host this package is instrumented, and
@@ -20,10 +23,13 @@ import android.util.Log;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 public class LogicWiFi {
     private static final String TAG = "LogicWiFi";
@@ -33,6 +39,7 @@ public class LogicWiFi {
     private static final int HEARTBEAT_TICKS = 10;    // about once a second
     private static final int TIMEOUT_TICKS = 30;      // 3 s without a datagram: disconnected
     private static final long VOD_DURATION_MS = 5000; // the stand-in's SD-card clip
+    private static final int APP_VIDEO_FPS = 30;       // the app's encoders' frame rate
     private static final int SERIAL_NFC_DATA_KID = 1;
     private static final byte[] HEARTBEAT = {'H', 'B'};
     // YUV420 (I420) with Y, U and V all 128: mid-grey. NV21 of the same picture has the same bytes.
@@ -106,7 +113,8 @@ public class LogicWiFi {
     private volatile boolean vodPaused;
 
     private final Object recLock = new Object();
-    private FileOutputStream recOut;    // the file being recorded, or null
+    private Process recProcess;         // ffmpeg writing the file being recorded, or null
+    private OutputStream recOut;        // its input
     private boolean recAppVideo;        // true: the app's H.264 is written, false: the link's frames
     private long recMs;                 // length of what is recorded
     private long recFirstPtsUs;
@@ -314,12 +322,12 @@ public class LogicWiFi {
         }
     }
 
-    /** Records the link's frames (raw YUV420, one after another) to path; 0 when started. */
+    /** Records the link's frames to path as an MP4; 0 when started. */
     public int StartRecord(boolean audio, String path) {
         return openRecord(path, false);
     }
 
-    /** Records the app encoder's H.264 (Annex B) to path, in place of any recording going on. */
+    /** Records the app encoder's H.264 (Annex B) to path as an MP4, in place of any recording going on. */
     public int StartAppRecord(int width, int height, boolean audio, String path) {
         return openRecord(path, true);
     }
@@ -350,7 +358,7 @@ public class LogicWiFi {
         return 1;
     }
 
-    /** Ends the recording; 1 when one was going, else 0. */
+    /** Ends the recording once ffmpeg has written the file; 1 when one was going, else 0. */
     public int StopRecord() {
         synchronized (recLock) {
             if (recOut == null) {
@@ -358,10 +366,14 @@ public class LogicWiFi {
             }
             try {
                 recOut.close();
-            } catch (IOException e) {
+                if (recProcess.waitFor() != 0) {
+                    Log.e(TAG, "StopRecord: ffmpeg ended with " + recProcess.exitValue());
+                }
+            } catch (IOException | InterruptedException e) {
                 Log.e(TAG, "StopRecord: " + e);
             }
             recOut = null;
+            recProcess = null;
             return 1;
         }
     }
@@ -383,8 +395,16 @@ public class LogicWiFi {
     private int openRecord(String path, boolean appVideo) {
         synchronized (recLock) {
             StopRecord();
+            List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-y", "-loglevel", "error"));
+            command.addAll(appVideo
+                    ? Arrays.asList("-f", "h264", "-framerate", String.valueOf(APP_VIDEO_FPS), "-i", "pipe:0", "-c", "copy")
+                    : Arrays.asList("-f", "rawvideo", "-pix_fmt", "yuv420p", "-video_size", FRAME_W + "x" + FRAME_H,
+                    "-framerate", String.valueOf(1000 / TICK_MS), "-i", "pipe:0", "-c:v", "libx264", "-pix_fmt", "yuv420p"));
+            command.addAll(Arrays.asList("-f", "mp4", path));
             try {
-                recOut = new FileOutputStream(path);
+                recProcess = new ProcessBuilder(command).redirectErrorStream(true)
+                        .redirectOutput(ProcessBuilder.Redirect.INHERIT).start();
+                recOut = recProcess.getOutputStream();
             } catch (IOException e) {
                 Log.e(TAG, "record " + path + ": " + e);
                 return -1;

@@ -88,7 +88,7 @@ public class EditorTest {
         return out;
     }
 
-    private static double seconds(File f) throws Exception {
+    static double seconds(File f) throws Exception {
         return Double.parseDouble(new String(run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", f.getPath())).trim());
     }
 

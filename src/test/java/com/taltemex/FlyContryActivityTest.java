@@ -2,6 +2,7 @@ package com.taltemex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -412,7 +414,7 @@ public class FlyContryActivityTest {
 
     // F5
     @Test
-    public void photoAndVideoAreWritten() throws IOException {
+    public void photoAndVideoAreWritten() throws Exception {
         System.setProperty("taltemex.drone.boardversion", "0x2567");   // 18.11.7: 1280 x 720
         openConnected();
         assertTrue(waitFor(() -> transparent(fly.findViewById(R.id.glview01))));
@@ -429,12 +431,13 @@ public class FlyContryActivityTest {
         TextView time = fly.findViewById(R.id.tv_rectime);
         assertEquals(View.VISIBLE, time.getVisibility());
         assertTrue("record time shown", waitFor(() -> time.getText().toString().equals("00:01")));
+        double recorded = link.RecordTimes() / 1000.0;
         click(R.id.ic_takebtn);
         assertEquals(0, link.RecordState());
         assertEquals(View.GONE, time.getVisibility());
         File[] videos = files(FileManage.get_record_path(), ".mp4");
         assertEquals(1, videos.length);
-        assertTrue(videos[0].length() > 0);
+        assertEquals("an MP4 as long as the time recorded", recorded, EditorTest.seconds(videos[0]), 0.25);
         assertTrue(new File(videos[0].getPath().replace(".mp4", ".jpg")).exists());
 
         click(R.id.ic_takebtn);                 // a recording stops when the screen pauses
@@ -467,8 +470,11 @@ public class FlyContryActivityTest {
         assertEquals(View.INVISIBLE, fly.findViewById(R.id.ic_flynoheader).getVisibility());
 
         View overlay = fly.findViewById(R.id.iv_view);
+        TextView trimText = (TextView) ((Seekbar_H) fly.findViewById(R.id.seekbar01)).getChildAt(1);
+        assertNotEquals("dim at first", Color.WHITE, trimText.getCurrentTextColor());
         touch(overlay, MotionEvent.ACTION_DOWN, 10, 10);
         assertEquals(View.GONE, overlay.getVisibility());
+        assertEquals("white after the first touch", Color.WHITE, trimText.getCurrentTextColor());
         click(R.id.ic_flyback);
         assertTrue(fly.isFinishing());
     }

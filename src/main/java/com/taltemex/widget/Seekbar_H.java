@@ -49,7 +49,8 @@ public class Seekbar_H extends LinearLayout implements View.OnClickListener {
         valueText = new TextView(context);
         valueText.setGravity(Gravity.CENTER);
         valueText.setMinEms(2);
-        valueText.setTextColor(Color.WHITE);
+        // the dim start-up look; the flight screen's first touch turns the text white
+        valueText.setTextColor(Color.GRAY);
 
         addImage = new ImageView(context);
         addImage.setImageResource(R.drawable.sel_seekbaradd);
