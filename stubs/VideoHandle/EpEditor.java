@@ -135,9 +135,6 @@ public class EpEditor {
                 vf.append("drawtext=fontfile=").append(value(text.ttf)).append(":textfile=").append(value(textFile.getPath()))
                         .append(":expansion=none:x=").append(text.x).append(":y=").append(text.y)
                         .append(":fontsize=").append(text.size).append(":fontcolor=").append(text.color.ffmpegName);
-                if (text.time != null) {
-                    vf.append(":enable=").append(value("between(t," + text.time.start + "," + text.time.end + ")"));
-                }
                 vf.append(',');
             }
             vf.append("scale=").append(w).append(':').append(h).append(":force_original_aspect_ratio=decrease:force_divisible_by=2")

@@ -26,10 +26,6 @@ public class lgEyeView extends View {
     private float angle;
     private Bitmap bitmap;         // made from frame when drawn
 
-    public lgEyeView(Context context) {
-        super(context);
-    }
-
     public lgEyeView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -28,10 +28,6 @@ public class lgXxhView extends View {
     // The app's encoder listener when the encoder can't serve it; stopHwEncoder tells it the end.
     private lgHwEncoder.lgHwEncoderInterface failedListener;
 
-    public lgXxhView(Context context) {
-        super(context);
-    }
-
     public lgXxhView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -22,12 +22,7 @@ public class CGENativeLibrary {
         CGE_BLEND_MIX
     }
 
-    static LoadImageCallback loadImageCallback;
-    static Object loadImageCallbackArg;
-
-    /** arg is handed back to the callback's calls. */
+    /** arg is handed back to the callback's calls; the stand-in never calls it. */
     public static void setLoadImageCallback(LoadImageCallback callback, Object arg) {
-        loadImageCallback = callback;
-        loadImageCallbackArg = arg;
     }
 }

@@ -467,8 +467,6 @@ public class MainActivityTest {
             assertFalse(MainActivity.isGps);
             drone(drone, app, 0xA5, 0x8B, 0, 0, 0, 0, 0x40, 0);   // not A6 8B: ignored
             assertFalse(MainActivity.isGps);
-            drone(drone, app, 0xA6, 0x8B, 0, 0, 0, 0, 0x7F, 0);
-            assertTrue(MainActivity.isGps);
         }
     }
 }

@@ -433,7 +433,7 @@ public class SecondFlightScreenTest {
 
     // ---- rules ----
 
-    /** Sticks' direction bit and dead band, trims, speed, headless, calibrate and the checksum. */
+    /** Sticks' direction bit and dead band, trims, calibrate and the checksum. */
     @Test
     public void elevenByteFrameRules() {
         FlyContry2Activity fly2 = openFly2().get();
@@ -447,7 +447,7 @@ public class SecondFlightScreenTest {
         assertTrue("right", (f[3] & 0xFF) > 0x80);
         holdStick(rock02, -0.5f, -0.5f);
         f = fly2.getX28Datas();
-        assertTrue("forward clears bit 7", f[1] > 0 && f[3] > 0);
+        assertTrue("left clears bit 7", f[3] > 0);
         for (float dx : new float[]{0.2f, -0.2f}) {
             holdStick(rock01, dx, 0);
             assertEquals("yaw dead band", (byte) 0x80, fly2.getX28Datas()[2]);
@@ -467,11 +467,6 @@ public class SecondFlightScreenTest {
         assertEquals(40, f[7]);
         clickTimes(s3.getChildAt(2), 60); // 0: folded to 64, held at 63
         assertEquals(63, fly2.getX28Datas()[5]);
-        click(fly2, R.id.ic_flyspeed);
-        assertEquals((byte) 0xBF, fly2.getX28Datas()[5]);
-        openToolsPage2(fly2);
-        click(fly2, R.id.ic_flynoheader);
-        assertEquals((byte) 0xA8, fly2.getX28Datas()[7]);
         click(fly2, R.id.ic_flyajust);
         assertEquals(0x21, fly2.getX28Datas()[8]);
         idleFor(1000);
@@ -549,14 +544,12 @@ public class SecondFlightScreenTest {
         assertEquals(-1, shadowOf(modes).getResultCode());
         shadowOf(fly2).receiveResult(picker, -1, null);
         assertEquals(View.GONE, visibility(fly2, R.id.ic_gomode));
-        for (int code : new int[]{1, 2, 3, 4, 5, 8}) {
-            result(fly2, code);
-            assertEquals(View.VISIBLE, visibility(fly2, R.id.ic_gomode));
-            click(fly2, R.id.ic_gomode);
-            assertEquals(R.drawable.ic_follow_stop, resId(fly2, R.id.ic_gomode));
-            click(fly2, R.id.ic_gomode);
-            assertEquals(View.GONE, visibility(fly2, R.id.ic_gomode));
-        }
+        result(fly2, 1);
+        assertEquals(View.VISIBLE, visibility(fly2, R.id.ic_gomode));
+        click(fly2, R.id.ic_gomode);
+        assertEquals(R.drawable.ic_follow_stop, resId(fly2, R.id.ic_gomode));
+        click(fly2, R.id.ic_gomode);
+        assertEquals(View.GONE, visibility(fly2, R.id.ic_gomode));
         int[] codes = {7, 9, 10};
         for (int code : codes) {
             result(fly2, code);

@@ -31,14 +31,10 @@ public class SharedUtilsTest {
         SPUtils.put(activity, "Flyjuli", 120);
         SPUtils.put(activity, "isFirst", false);
         SPUtils.put(activity, "oldTime1", 5000000000L);
-        SPUtils.put(activity, "ratio", 0.5f);
-        SPUtils.put(activity, "name", "x");
         // written through an activity, read through the application: one file for the app
         assertEquals(120, SPUtils.get(app, "Flyjuli", 30));
         assertEquals(false, SPUtils.get(app, "isFirst", true));
         assertEquals(5000000000L, SPUtils.get(app, "oldTime1", 0L));
-        assertEquals(0.5f, SPUtils.get(app, "ratio", 0f));
-        assertEquals("x", SPUtils.get(app, "name", ""));
     }
 
     @Test

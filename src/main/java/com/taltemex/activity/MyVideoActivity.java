@@ -1,7 +1,6 @@
 package com.taltemex.activity;
 
 import android.os.Bundle;
-import android.view.WindowManager;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
@@ -18,7 +17,6 @@ public class MyVideoActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_myvideo);
         videoView = (VideoView) findViewById(R.id.myvideo_view);
         videoView.setMediaController(new MediaController(this));

@@ -3,7 +3,6 @@ package com.taltemex.activity;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.WindowManager;
 import android.widget.VideoView;
 
 import com.taltemex.R;
@@ -18,7 +17,6 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_videoplayer);
         videoView = (VideoView) findViewById(R.id.video_view);
         int videoId = getIntent().getIntExtra("videoId", 0);

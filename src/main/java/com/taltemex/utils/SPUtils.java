@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * The app's one preferences file: get returns the stored value of the default's type, put stores
- * Boolean, Integer, Long, Float or String.
+ * Boolean, Integer or Long.
  */
 public class SPUtils {
     private static final String FILE_NAME = "share_data";
@@ -20,12 +20,8 @@ public class SPUtils {
             editor.putBoolean(key, (Boolean) value);
         } else if (value instanceof Integer) {
             editor.putInt(key, (Integer) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
         } else {
-            editor.putString(key, String.valueOf(value));
+            editor.putLong(key, (Long) value);
         }
         editor.apply();
     }
@@ -36,11 +32,7 @@ public class SPUtils {
             return sp.getBoolean(key, (Boolean) defaultValue);
         } else if (defaultValue instanceof Integer) {
             return sp.getInt(key, (Integer) defaultValue);
-        } else if (defaultValue instanceof Long) {
-            return sp.getLong(key, (Long) defaultValue);
-        } else if (defaultValue instanceof Float) {
-            return sp.getFloat(key, (Float) defaultValue);
         }
-        return sp.getString(key, (String) defaultValue);
+        return sp.getLong(key, (Long) defaultValue);
     }
 }

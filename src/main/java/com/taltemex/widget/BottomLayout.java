@@ -25,10 +25,6 @@ public class BottomLayout extends LinearLayout implements View.OnClickListener {
         void onItemChangedListener(int postion);
     }
 
-    public BottomLayout(Context context) {
-        this(context, null);
-    }
-
     public BottomLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 /**
  * 指南针: turns the icon to the phone's heading (degrees clockwise from north), so on the north-up
  * map and radar it points where the phone faces. The heading comes from the accelerometer and the
- * magnetic field sensor, or from the orientation sensor where those two are missing. Listens only
+ * magnetic field sensor. Listens only
  * between onResume() and onPause().
  */
 public class CompassSensor implements SensorEventListener {
@@ -36,11 +36,6 @@ public class CompassSensor implements SensorEventListener {
         if (accelerometer != null && magnetic != null) {
             sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_UI);
             sensorManager.registerListener(this, magnetic, SensorManager.SENSOR_DELAY_UI);
-        } else {
-            Sensor orientation = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
-            if (orientation != null) {
-                sensorManager.registerListener(this, orientation, SensorManager.SENSOR_DELAY_UI);
-            }
         }
     }
 
@@ -55,10 +50,6 @@ public class CompassSensor implements SensorEventListener {
     @Override
     public void onSensorChanged(SensorEvent event) {
         switch (event.sensor.getType()) {
-            case Sensor.TYPE_ORIENTATION:
-                // values[0] is already the azimuth in degrees
-                imageView.setRotation(event.values[0]);
-                return;
             case Sensor.TYPE_ACCELEROMETER:
                 System.arraycopy(event.values, 0, gravity, 0, 3);
                 hasGravity = true;

@@ -21,17 +21,8 @@ public class ZoomImageView extends ImageView implements ScaleGestureDetector.OnS
      */
     private float baseScale = 1f;
     private float maxZoom = 2f;
-    /**
-     * 1: the picture's width fills the view (a tall picture runs past the bottom and is dragged);
-     * other values: the whole picture fits inside the view.
-     */
-    private int fitWidth = 1;
     private float lastX, lastY;
     private int lastPointerCount;
-
-    public ZoomImageView(Context context) {
-        this(context, null);
-    }
 
     public ZoomImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -42,17 +33,10 @@ public class ZoomImageView extends ImageView implements ScaleGestureDetector.OnS
 
     /**
      * @param maxZoom the largest zoom, as a multiple of the fitted size
-     * @param x       1 fits the picture's width to the view; any other value fits the whole picture
+     * @param x       1: the picture's width fills the view (a tall picture runs past the bottom and is dragged)
      */
     public void setPicZoomHeightWidth(float maxZoom, int x) {
         this.maxZoom = maxZoom;
-        this.fitWidth = x;
-        resetMatrix();
-    }
-
-    @Override
-    public void setImageDrawable(Drawable drawable) {
-        super.setImageDrawable(drawable);
         resetMatrix();
     }
 
@@ -73,19 +57,13 @@ public class ZoomImageView extends ImageView implements ScaleGestureDetector.OnS
      * from the top-left where it is larger.
      */
     private void resetMatrix() {
-        // The ImageView constructor sets the picture before this class's fields are made.
-        if (matrix == null) {
-            return;
-        }
         Drawable d = getDrawable();
         int w = getWidth();
         int h = getHeight();
         if (d == null || w == 0 || h == 0 || d.getIntrinsicWidth() <= 0 || d.getIntrinsicHeight() <= 0) {
             return;
         }
-        float sx = (float) w / d.getIntrinsicWidth();
-        float sy = (float) h / d.getIntrinsicHeight();
-        baseScale = fitWidth == 1 ? sx : Math.min(sx, sy);
+        baseScale = (float) w / d.getIntrinsicWidth();
         matrix.reset();
         matrix.postScale(baseScale, baseScale);
         checkBounds();
