@@ -15,8 +15,11 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -298,6 +301,10 @@ public class FlyGpsTest {
         assertSame(mapParams, map.getLayoutParams());
         ViewGroup main = (ViewGroup) view(R.id.main_layout);
         assertSame(view(R.id.map_uplayout), main.getChildAt(main.getChildCount() - 1));
+        // the controls lie in an overlay the swap back puts above the full-size video
+        for (int id : new int[]{R.id.top_layout, R.id.ic_flyreturn, R.id.gpstools_layout, R.id.ic_takebtn, R.id.ic_takepv_state, R.id.followlayout}) {
+            assertTrue(main.indexOfChild((View) view(id).getParent()) > main.indexOfChild(video));
+        }
     }
 
     @Test
@@ -313,7 +320,7 @@ public class FlyGpsTest {
         assertEquals("-1.5m/s", text(R.id.tv_speedV));
         assertEquals("9", text(R.id.tv_gpsnum));
         assertEquals(84, level(R.id.ic_battery));
-        // without a phone fix (none on this host) the phone-drone distance reads 0, in red
+        // without a phone fix the phone-drone distance reads 0, in red
         assertEquals("0", text(R.id.tv_followlenght));
         assertEquals(Color.RED, ((TextView) view(R.id.tv_followlenght)).getCurrentTextColor());
         // the drone's marker, at the map's (shifted) coordinates, with the 30 m limit circle round it
@@ -370,26 +377,89 @@ public class FlyGpsTest {
         frame(0x01, f -> f[11] == 0);
     }
 
-    @Test
-    public void g6WaypointTapInsideTheCirclePlacesItButStartWaitsForAPhoneFix() throws Exception {
+    /**
+     * Opens the screen, gives the phone a GPS fix 55 m south of the drone as its receiver would,
+     * then has the drone report itself at 113.9412345, 22.5398765, 25 m up.
+     */
+    private MapManager openWithPhoneAndDroneFixed() throws Exception {
         open();
+        MapManager map = map();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(22.5393765);
+        fix.setLongitude(113.9412345);
+        fix.setAltitude(20);   // with no satellites, or no height, speed and bearing, AMap takes it for a mock fix
+        Bundle extras = new Bundle();
+        extras.putInt("satellites", 8);
+        fix.setExtras(extras);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);   // AMap passes a fix on only 0.8 s after the last, or the clock's start
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        waitFor(() -> map.getLocationlatLng() != null);
         send(position(113.9412345, 22.5398765, 0xE2, 0x34));
         waitFor(() -> text(R.id.tv_height).equals("25.0m"));
-        MapManager map = map();
+        return map;
+    }
+
+    /** The little-endian coordinate x1e7 at this offset of a frame, in degrees. */
+    private static double degrees(byte[] f, int at) {
+        return (f[at] & 0xFF | (f[at + 1] & 0xFF) << 8 | (f[at + 2] & 0xFF) << 16 | f[at + 3] << 24) / 1e7;
+    }
+
+    @Test
+    public void g6FollowMeSendsThePhonesPositionIn02FramesUntilStopped() throws Exception {
+        openWithPhoneAndDroneFixed();
+        assertEquals("55", text(R.id.tv_followlenght));
+        assertEquals(Color.GREEN, ((TextView) view(R.id.tv_followlenght)).getCurrentTextColor());
+        click(R.id.ic_follow);
+        click(R.id.ic_flystart);
+        assertEquals(View.VISIBLE, view(R.id.ic_flystop).getVisibility());
+        byte[] f = frame(0x02);
+        assertEquals(12, f.length);
+        assertEquals(113.9412345, degrees(f, 3), 3e-5);
+        assertEquals(22.5393765, degrees(f, 7), 3e-5);
+        click(R.id.ic_flystop);
+        waitFor(() -> !sends(0x02));
+    }
+
+    @Test
+    public void g6OrbitSends03FramesRoundTheDroneUntilThe83Acknowledgement() throws Exception {
+        openWithPhoneAndDroneFixed();
+        click(R.id.ic_surround);
+        click(R.id.ic_flystart);
+        byte[] f = frame(0x03);
+        assertEquals(113.9412345, degrees(f, 3), 3e-5);
+        assertEquals(22.5398765, degrees(f, 7), 3e-5);
+        assertEquals(50, f[11]);   // 5 m/s clockwise
+        assertFalse(sends(0x01));
+        send(bytes(0xA6, 0x83, 0, 1));
+        frame(0x01, c -> c[11] == 0x40);
+        assertFalse(sends(0x03));
+    }
+
+    @Test
+    public void g6WaypointOutsideTheCircleIsRefusedOneInsideGoesOutIn04FramesUntilThe84Acknowledgement() throws Exception {
+        MapManager map = openWithPhoneAndDroneFixed();
         LatLng drone = map.getAssignLatlngs().get(0);
         click(R.id.ic_assign);
         assertEquals(View.VISIBLE, view(R.id.assignlayout).getVisibility());
         map.onMapClick(new LatLng(drone.latitude + 0.0005, drone.longitude));   // 55 m: outside
         assertEquals("超出控制范围(0-30)", ShadowToast.getTextOfLatestToast());
         assertEquals(0, map.getAssignCounts());
+        click(R.id.ic_flystart);   // no waypoint: nothing starts
+        assertEquals(View.GONE, view(R.id.ic_flystop).getVisibility());
+        assertFalse(sends(0x04));
         map.onMapClick(new LatLng(drone.latitude + 0.000135, drone.longitude)); // 15 m
         assertEquals("1", text(R.id.assigncount));
         assertEquals("15 m", text(R.id.assignjuli));
-        // Start needs the phone's position, which AMap's location client can't give on this host:
-        // the start button stays and no 04 frame goes out.
         click(R.id.ic_flystart);
-        assertEquals(View.GONE, view(R.id.ic_flystop).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.ic_flystop).getVisibility());
+        byte[] f = frame(0x04);
+        assertEquals(113.9412345, degrees(f, 3), 3e-5);
+        assertEquals(22.5400115, degrees(f, 7), 3e-5);
+        assertArrayEquals(bytes(0x80, 0x0C, 0x64), Arrays.copyOfRange(f, 11, 14));   // waypoint 0, 100 up, speed 50
+        send(bytes(0xA6, 0x84, 0, 0));
+        frame(0x01, c -> c[11] == (byte) 0x80);
         assertFalse(sends(0x04));
+        click(R.id.ic_flystop);
         click(R.id.ic_followback);
         assertEquals("0", text(R.id.assigncount));
         assertEquals(View.GONE, view(R.id.assignlayout).getVisibility());
