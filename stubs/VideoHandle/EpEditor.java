@@ -160,7 +160,8 @@ public class EpEditor {
 
     /**
      * Runs ffmpeg with args (the last is the output file), telling listener from + span times the
-     * share of seconds written so far. Throws when ffmpeg fails or writes nothing.
+     * share of seconds written so far. Throws when ffmpeg fails or writes nothing, and deletes what
+     * it wrote, which the edited-videos list would otherwise show.
      */
     private static void ffmpeg(List<String> args, double seconds, OnEditorListener listener, float from, float span)
             throws Exception {
@@ -187,7 +188,9 @@ public class EpEditor {
             }
         }
         int code = process.waitFor();
-        if (code != 0 || new File(args.get(args.size() - 1)).length() == 0) {
+        File out = new File(args.get(args.size() - 1));
+        if (code != 0 || out.length() == 0) {
+            out.delete();
             throw new IOException(command + " ended with " + code + ":\n" + String.join("\n", log));
         }
     }

@@ -50,12 +50,14 @@ public class VideoPlayerGLSurfaceView extends SurfaceView implements SurfaceHold
     }
 
     /**
-     * Opens a new player on the file (the previous one is released) and prepares it; prepared
-     * gets it once it can play, completion its end or its errors.
+     * Opens the file in the view's one player (reset first; made on the first call) and prepares
+     * it; prepared gets it once it can play, completion its end or its errors.
      */
     public void setVideoUri(String uri, final PlayPreparedCallback prepared, final PlayCompletionCallback completion) {
         reset();
-        player = new MediaPlayer();
+        if (player == null) {
+            player = new MediaPlayer();
+        }
         player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
@@ -92,11 +94,13 @@ public class VideoPlayerGLSurfaceView extends SurfaceView implements SurfaceHold
         player.prepareAsync();
     }
 
-    /** Releases the player. */
+    /**
+     * Stops the player and resets it to idle; it is kept, so a MediaPlayer that prepared callback
+     * handed out stays usable until release.
+     */
     public void reset() {
         if (player != null) {
-            player.release();
-            player = null;
+            player.reset();
         }
     }
 
@@ -104,8 +108,12 @@ public class VideoPlayerGLSurfaceView extends SurfaceView implements SurfaceHold
     public void onResume() {
     }
 
+    /** Releases the player; the screen is done with it. */
     public void release() {
-        reset();
+        if (player != null) {
+            player.release();
+            player = null;
+        }
     }
 
     @Override

@@ -48,6 +48,7 @@ import org.wysaid.view.ImageGLSurfaceView;
 import org.wysaid.view.VideoPlayerGLSurfaceView;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -92,19 +93,33 @@ public class EditorTest {
         return Double.parseDouble(new String(run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", f.getPath())).trim());
     }
 
-    /** Pixels of the frame at the time (s) brighter than the black the photos are made of. */
+    /** The frame at the time (s), through the filters vf, as raw pixels. */
+    private static byte[] frame(File f, double at, String vf) throws Exception {
+        return run("ffmpeg", "-v", "error", "-ss", "" + at, "-i", f.getPath(), "-frames:v", "1", "-vf", vf, "-f", "rawvideo", "-");
+    }
+
+    /** Pixels of the frame at the time (s) brighter than the blue the photos are made of. */
     private static int brightPixels(File f, double at) throws Exception {
         int n = 0;
-        for (byte b : run("ffmpeg", "-v", "error", "-ss", "" + at, "-i", f.getPath(), "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "gray", "-")) {
+        for (byte b : frame(f, at, "format=gray")) {
             n += (b & 0xff) > 200 ? 1 : 0;
         }
         return n;
     }
 
-    /** A test-pattern video with a tone, made known to the shadow MediaPlayer by its length. */
+    /** The colour at (160, 40), away from the captions, of the frame at the time (s) is about rgb. */
+    private static void assertColour(File f, double at, int... rgb) throws Exception {
+        byte[] p = frame(f, at, "format=rgb24,crop=1:1:160:40");
+        String got = (p[0] & 0xff) + "," + (p[1] & 0xff) + "," + (p[2] & 0xff);
+        for (int i = 0; i < 3; i++) {
+            assertEquals(got, rgb[i], p[i] & 0xff, 8);
+        }
+    }
+
+    /** A plain blue (47,79,159) video with a tone, made known to the shadow MediaPlayer by its length. */
     private File video(String dir, String name, int secs) throws Exception {
         File f = new File(dir, name);
-        run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=25", "-f", "lavfi", "-i", "sine=frequency=440",
+        run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "color=c=0x2f4f9f:size=320x240:rate=25", "-f", "lavfi", "-i", "sine=frequency=440",
                 "-t", "" + secs, "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", f.getPath());
         known(f);
         return f;
@@ -116,10 +131,10 @@ public class EditorTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(f)), info);
     }
 
-    /** A black 320x240 photo in the snapshot folder. */
+    /** A plain blue (47,79,159) 320x240 photo in the snapshot folder. */
     private static File photo(String name) throws Exception {
         File f = new File(FileManage.get_snapshot_path(), name);
-        run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "color=c=black:size=320x240", "-frames:v", "1", f.getPath());
+        run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "color=c=0x2f4f9f:size=320x240", "-frames:v", "1", f.getPath());
         return f;
     }
 
@@ -328,10 +343,10 @@ public class EditorTest {
         assertEquals(Filters.EFFECT_CONFIGS[32], gl.getCurrentFilterConfig());
         export(set, "trip");
         assertEquals("Editor succeeded!", ShadowToast.getTextOfLatestToast());
-        // the stand-in filters at once, so its 100 can come before the music step's 70
-        assertTrue(((TextView) set.findViewById(R.id.edit_progress)).getText().toString().matches("\\d+%"));
         assertArrayEquals(new String[]{"trip.mp4"}, new File(EDIT).list());
         assertEquals(5.0, seconds(new File(EDIT, "trip.mp4")), 0.2);
+        // the filter replaced the slider's brightness: the blue inverted
+        assertColour(new File(EDIT, "trip.mp4"), 1, 208, 176, 96);
     }
 
     @Test
@@ -353,6 +368,7 @@ public class EditorTest {
         assertTrue(out[0], out[0].matches("\\d{8}_\\d{6}\\.mp4") && out[0].compareTo(before) >= 0);
         File video = new File(EDIT, out[0]);
         assertEquals(6.0, seconds(video), 0.2);
+        assertColour(video, 1.5, 77, 77, 77);
         // the caption is on the second photo, inside the picture
         assertEquals(0, brightPixels(video, 1.5));
         assertTrue(brightPixels(video, 4.5) > 100);
@@ -377,6 +393,32 @@ public class EditorTest {
         assertEquals(View.GONE, set.findViewById(R.id.save_layout).getVisibility());
         assertNull(MyApplication.mediaPlayer);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
+    }
+
+    /** Robolectric's players then fail where a phone's do: a call in a wrong state throws or reports an error. */
+    private static void emulatePlayers() {
+        ShadowMediaPlayer.setCreateListener((p, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+    }
+
+    @Test
+    public void openingTheTrimTabKeepsThePreviewPlayerUsable() throws Exception {
+        emulatePlayers();
+        video(RECORD, "a.mp4", 2);
+        EditSettingActivity set = chooseAndOpen(false, 1);
+        // the tab resets the preview and starts the player the preview handed out
+        ((ViewGroup) set.findViewById(R.id.editsetting_rootview)).getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aTrackThatCannotBeOpenedIsNotPrepared() throws Exception {
+        emulatePlayers();
+        video(RECORD, "a.mp4", 2);
+        EditSettingActivity set = chooseAndOpen(false, 1);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(FileManage.SYSTEM_PATH + "music3.mp3"), new IOException("missing"));
+        click(set, R.id.editsetting_04);
+        tap(set, R.id.editsettingmusic_recycrview, 3, R.id.image);
+        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(MyApplication.mediaPlayer).getState());
     }
 
     /** The end of an export started as editStart does (the listener set after the start): "ok" or the failure. */
@@ -446,6 +488,7 @@ public class EditorTest {
         helper.clipAndMergePic2Video(views(a, text("bad.jpg")), "x", "", "");
         assertEquals("pic2videofailure0", end(helper));
         assertFalse(new File(EDIT, "x.mp4").exists());
+        assertFalse(new File(EDIT, "bad_clip.mp4").exists());
         helper = new EditVideoHelper(a);
         helper.clipAndMergePic2Video(views(a, photo("p1.jpg"), text("bad.jpg")), "two", "", "");
         assertEquals("ok", end(helper));

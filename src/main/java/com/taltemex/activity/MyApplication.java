@@ -77,7 +77,8 @@ public class MyApplication extends Application {
     }
 
     /**
-     * Any previous player is stopped and released first, so only one MediaPlayer is held.
+     * Any previous player is stopped and released first, so only one MediaPlayer is held. A track
+     * that can't be opened leaves the new player idle, unprepared.
      */
     public static void playMp3(String path) {
         if (mediaPlayer != null) {
@@ -91,6 +92,7 @@ public class MyApplication extends Application {
             mediaPlayer.setDataSource(path);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override

@@ -40,7 +40,8 @@ public class EditGridViewAdapter extends BaseAdapter {
 	/**
 	 * Sizes scale with the screen. Vertical values use MyApplication.width / 1890 and horizontal
 	 * ones use MyApplication.height / 1063, and integer division truncates. For example, a width
-	 * of 1080 gives a card height of 1080*280/1890 = 160.
+	 * of 1080 gives a card height of 1080*280/1890 = 160. The texts are as tall as their text, the
+	 * length and date below the name.
 	 */
 	private void initLayout() {
 		params = new RelativeLayout.LayoutParams(
@@ -53,20 +54,17 @@ public class EditGridViewAdapter extends BaseAdapter {
 
 		params2 = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		params2.height = MyApplication.width * 40 / 1890;
 		params2.topMargin = MyApplication.width * 290 / 1890;
 
 		params3 = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		params3.height = MyApplication.width * 35 / 1890;
-		params3.topMargin = MyApplication.width * 330 / 1890;
+		params3.addRule(RelativeLayout.BELOW, R.id.videoname);
 		params3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
 		params4 = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		params4.height = MyApplication.width * 35 / 1890;
 		params4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		params4.topMargin = MyApplication.width * 330 / 1890;
+		params4.addRule(RelativeLayout.BELOW, R.id.videoname);
 		params4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
 		params5 = new RelativeLayout.LayoutParams(
