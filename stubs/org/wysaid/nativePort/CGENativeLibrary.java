@@ -4,9 +4,8 @@ import android.graphics.Bitmap;
 
 /**
  * Stand-in for CGENativeLibrary of the GPU filter library (android-gpuimage-plus), whose filters
- * run in native OpenGL code that can't be had here. It keeps the image-loading callback that the
- * renderer would ask for the pictures a filter rule names; the stand-in renders nothing, so it
- * never asks.
+ * run in native OpenGL code that can't be had here. The renderer would ask the image-loading
+ * callback for the pictures a filter rule names; the stand-in renders nothing, so it never asks.
  */
 public class CGENativeLibrary {
 
