@@ -366,8 +366,9 @@ public class LogicWiFi {
             }
             try {
                 recOut.close();
-                if (recProcess.waitFor() != 0) {
-                    Log.e(TAG, "StopRecord: ffmpeg ended with " + recProcess.exitValue());
+                int code = recProcess.waitFor();
+                if (code != 0) {
+                    Log.e(TAG, "StopRecord: ffmpeg ended with " + code);
                 }
             } catch (IOException | InterruptedException e) {
                 Log.e(TAG, "StopRecord: " + e);
