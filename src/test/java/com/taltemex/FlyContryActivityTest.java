@@ -336,6 +336,11 @@ public class FlyContryActivityTest {
         assertFrame("80 80 80 80 20 20 20 20 20 75");
         shadowOf(getMainLooper()).idleFor(second);
         assertFrame(NEUTRAL);
+
+        click(R.id.ic_takeon);          // landing and take-off within a second: each pulse ends
+        click(R.id.ic_takeon);
+        shadowOf(getMainLooper()).idleFor(second);
+        assertFrame(NEUTRAL);
     }
 
     @Test
@@ -451,7 +456,9 @@ public class FlyContryActivityTest {
     public void phoneControlToolsOverlayAndBack() throws IOException {
         openConnected();
         click(R.id.ic_contrmode);
-        assertTrue("phone control off stops the frames", framesStopped());
+        opened.get(0).pause().resume();
+        ShadowLooper.idleMainLooper();
+        assertTrue("phone control off stops the frames, also after a resume", framesStopped());
         assertEquals(View.INVISIBLE, fly.findViewById(R.id.layout_controseek).getVisibility());
         click(R.id.ic_contrmode);
         assertFrame(NEUTRAL);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -298,7 +299,8 @@ public class SecondFlightScreenTest {
     @Test
     public void sticksAndFlagsAreSentInTheElevenByteFrame() throws Exception {
         startDrone();
-        FlyContry2Activity fly2 = openFly2().get();
+        ActivityController<FlyContry2Activity> c = openFly2();
+        FlyContry2Activity fly2 = c.get();
         byte[] f = frame(b -> true);
         assertEquals(0x01, f[8] & 0x01);
         assertEquals((byte) 0x80, f[1]);
@@ -309,6 +311,8 @@ public class SecondFlightScreenTest {
         f = frame(b -> b[1] > 0x70 && (b[5] & 0x80) != 0 && (b[7] & 0x80) != 0);
         assertEquals(0x01, f[8] & 0x01);
         click(fly2, R.id.ic_contrmode);
+        c.pause().resume(); // phone control stays off
+        shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(100);
         frames.clear();
         Thread.sleep(300);
@@ -393,6 +397,10 @@ public class SecondFlightScreenTest {
         LogicGuest guest = fly2.findViewById(R.id.logicguest);
         click(fly2, R.id.ic_gomode);
         assertTrue(guest.isGuestStart);
+        fly2.CallbackGuestState("SHOUZHANG", new Rect()); // a sign that asks for nothing
+        assertFalse(guest.isGuestStart);
+        idleFor(1000);
+        assertTrue("recognition goes on", guest.isGuestStart);
         click(fly2, R.id.ic_gomode);
         assertFalse(guest.isGuestStart);
         assertEquals(View.VISIBLE, visibility(fly2, R.id.ic_contrmode));
@@ -505,9 +513,10 @@ public class SecondFlightScreenTest {
         assertFalse(FlyContry2Activity.isTakeOn);
         idleFor(1000);
         assertEquals(0x01, fly2.getX28Datas()[8]);
+        assertEquals("take-off pulse ended too", 0x20, fly2.getX28Datas()[7]);
     }
 
-    /** Flips: down sets only byte 4, left byte 8 0x80, right 0xC0; the panel closes again. */
+    /** Flips: down sets only byte 4, left byte 8 0x80, right 0xC0, each in place of the last; the panel closes. */
     @Test
     public void flipDirectionRules() {
         FlyContry2Activity fly2 = openFly2().get();
@@ -525,6 +534,12 @@ public class SecondFlightScreenTest {
             assertEquals(0x20, f[4]);
             assertEquals(0x01, f[8]);
         }
+        click(fly2, R.id.ic_rollleft); // a second direction within 500 ms replaces the first
+        click(fly2, R.id.ic_rollup);
+        assertEquals(0x41, fly2.getX28Datas()[8]);
+        click(fly2, R.id.ic_rolldown);
+        assertEquals(0x01, fly2.getX28Datas()[8]);
+        idleFor(500);
         click(fly2, R.id.ic_rollstats);
         idleFor(510);
         assertEquals(View.GONE, visibility(fly2, R.id.ic_rollstats));
@@ -635,6 +650,10 @@ public class SecondFlightScreenTest {
             idleFor(500);
             assertEquals(0x01, fight.getDatas()[8]);
         }
+        click(fight, R.id.ic_rollleft); // up within 500 ms of left: up alone
+        click(fight, R.id.ic_rollup);
+        assertEquals(0x41, fight.getDatas()[8]);
+        idleFor(500);
         SeekBar sb = fight.findViewById(R.id.sb_progress);
         click(fight, R.id.ic_takeon);
         idleFor(50);

@@ -350,8 +350,7 @@ public class FlyContry2Activity extends BaseActivity implements View.OnClickList
         } else if (mode == 2) {
             icTakeon.setImageResource(R.drawable.ic_takeon_nor);
             // The first confirmation pulses 0x40 in turnupDatas, which reaches datas[7]. The next
-            // pulses 0x08 in datas[8]. The delayed clear checks isTakeOn when it runs to pick
-            // which bit to drop.
+            // pulses 0x08 in datas[8]. The delayed clear drops the bit this confirmation set.
             if (!isTakeOn) {
                 turnupDatas[0] |= 0x40;
                 isTakeOn = true;
@@ -360,10 +359,11 @@ public class FlyContry2Activity extends BaseActivity implements View.OnClickList
                 isTakeOn = false;
                 datas[8] |= 0x08;
             }
+            final boolean tookOff = isTakeOn;
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (isTakeOn) {
+                    if (tookOff) {
                         turnupDatas[0] &= 0xbf;
                     } else {
                         datas[8] &= 0xf7;
@@ -784,11 +784,11 @@ public class FlyContry2Activity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.ic_rollup:
                 // Each roll direction holds roll360Data 0x40 plus a pattern in the top two bits of
-                // datas[8] for 500 ms: up 0x40, left 0x80, right 0xC0. Down sets only roll360Data.
-                // The matching clear masks 0xbf, 0x7f and 0x3f drop exactly those bits.
+                // datas[8] for 500 ms: up 0x40, left 0x80, right 0xC0, down none. Each press first
+                // drops the last direction. The clear masks 0xbf, 0x7f and 0x3f drop those bits.
                 roll360Data |= 0x40;
                 ic_rollup.setImageResource(R.drawable.ic_roll_up_pre);
-                datas[8] |= 0x40;
+                datas[8] = (byte) (datas[8] & 0x3f | 0x40);
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -801,6 +801,7 @@ public class FlyContry2Activity extends BaseActivity implements View.OnClickList
             case R.id.ic_rolldown:
                 roll360Data |= 0x40;
                 ic_rolldown.setImageResource(R.drawable.ic_roll_down_pre);
+                datas[8] &= 0x3f;
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -812,7 +813,7 @@ public class FlyContry2Activity extends BaseActivity implements View.OnClickList
             case R.id.ic_rollleft:
                 roll360Data |= 0x40;
                 ic_rollleft.setImageResource(R.drawable.ic_roll_left_pre);
-                datas[8] |= 0x80;
+                datas[8] = (byte) (datas[8] & 0x3f | 0x80);
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -974,7 +975,7 @@ public class FlyContry2Activity extends BaseActivity implements View.OnClickList
         }, 510);
         isRollOpen = false;
 
-        if (flyMode == 3) {
+        if (flyMode == 3 && istoolsOpen) {
             seekbar01.setVisibility(View.VISIBLE);
             seekbar02.setVisibility(View.VISIBLE);
             seekbar03.setVisibility(View.VISIBLE);
@@ -1545,7 +1546,9 @@ public class FlyContry2Activity extends BaseActivity implements View.OnClickList
                     }
                     wifistate.setImageLevel(4);
                     isConnect = true;
-                    sendDatas();
+                    if (!isPhoneMode) {
+                        sendDatas();
+                    }
                     break;
                 case DISCONNECT:
                     if (logicWiFi.RecordState() != 0) {
@@ -1651,12 +1654,11 @@ public class FlyContry2Activity extends BaseActivity implements View.OnClickList
             // The gravity sensor replaces rock02 only while isSensorOpen is set. The rock02
             // touch-down and touch-up callbacks set and clear that flag.
             if (isSensorOpen) {
-                // Same encoding as the rocker, with 256 in place of 255 for the lower half.
-                // Example: gravity Y 100 gives 156; Y 180 gives 52.
+                // Same encoding as the rocker. Example: gravity Y 100 gives 155; Y 180 gives 52.
                 if (gravitySensor.getYV() > 128) {
                     datas[1] = (byte) (gravitySensor.getYV() - 128);
                 } else if (gravitySensor.getYV() < 128) {
-                    datas[1] = (byte) (256 - gravitySensor.getYV());
+                    datas[1] = (byte) (255 - gravitySensor.getYV());
                 } else {
                     datas[1] = (byte) 0x80;
                 }
@@ -1754,7 +1756,7 @@ public class FlyContry2Activity extends BaseActivity implements View.OnClickList
                     logicguest.setLocation(null);
                     // "YES" while recording restarts logicguest straight away without a countdown.
                     // Otherwise "YES" takes a photo after the countdown. "OK" toggles recording
-                    // after the countdown.
+                    // after the countdown. Any other state, such as "SHOUZHANG", only restarts it.
                     if (state.equals("YES")) {
                         if (logicWiFi.RecordState() != 0) {
                             logicguest.startGuest();
@@ -1766,7 +1768,9 @@ public class FlyContry2Activity extends BaseActivity implements View.OnClickList
                     } else if (state.equals("OK")) {
                         st = state;
                         startGuestTime();
-                    } else if (state.equals("SHOUZHANG")) {
+                    } else {
+                        logicguest.startGuest();
+                        isGuestCallback = false;
                     }
                 }
             }, 1000);

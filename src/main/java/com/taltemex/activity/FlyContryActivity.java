@@ -489,8 +489,7 @@ public class FlyContryActivity extends BaseActivity implements View.OnClickListe
             case R.id.ic_takeon:
                 icTakeon.setImageResource(R.drawable.ic_takeon_pre);
                 // The first press pulses 0x40 in turnupDatas and the second pulses 0x08 in
-                // datas[8], each for 1000 ms. The runnable reads isTakeOn when it runs, not when
-                // it was posted.
+                // datas[8], each for 1000 ms. The runnable clears the bit this press set.
                 if (!isTakeOn) {
                     turnupDatas[0] |= 0x40;
                     isTakeOn = true;
@@ -498,11 +497,12 @@ public class FlyContryActivity extends BaseActivity implements View.OnClickListe
                     isTakeOn = false;
                     datas[8] |= 0x08;
                 }
+                final boolean tookOff = isTakeOn;
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         icTakeon.setImageResource(R.drawable.ic_takeon_nor);
-                        if (isTakeOn) {
+                        if (tookOff) {
                             turnupDatas[0] &= ~0x40;
                         } else {
                             datas[8] &= ~0x08;
@@ -967,7 +967,9 @@ public class FlyContryActivity extends BaseActivity implements View.OnClickListe
                     }
                     wifistate.setImageLevel(4);
                     isConnect = true;
-                    sendDatas();
+                    if (!isPhoneMode) {
+                        sendDatas();
+                    }
                     break;
                 case DISCONNECT:
                     // A recording in progress is stopped before the send timer goes away.
@@ -1021,7 +1023,7 @@ public class FlyContryActivity extends BaseActivity implements View.OnClickListe
         super.onResume();
         logicWiFi.setCallbackStreamListener(this);
         // When already connected, this posts ISCONNECTED itself, so the icon, receiver and send
-        // timer resume without waiting for a state change.
+        // timer (outside phone mode) resume without waiting for a state change.
         if (logicWiFi.IsConnect() == 1) {
             mHandler.obtainMessage(ISCONNECTED).sendToTarget();
         }
@@ -1122,11 +1124,11 @@ public class FlyContryActivity extends BaseActivity implements View.OnClickListe
                         // right stick.
                         if (isSensorOpen) {
                             // Uses the same split as the rock02 branch below. A reading of 200
-                            // gives 72 and 50 gives 206.
+                            // gives 72 and 50 gives 205.
                             if (gravitySensor.getYV() > 128) {
                                 datas[1] = (byte) (gravitySensor.getYV() - 128);
                             } else if (gravitySensor.getYV() < 128) {
-                                datas[1] = (byte) (256 - gravitySensor.getYV());
+                                datas[1] = (byte) (255 - gravitySensor.getYV());
                             } else {
                                 datas[1] = -128;
                             }

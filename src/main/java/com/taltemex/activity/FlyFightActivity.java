@@ -444,6 +444,7 @@ public class FlyFightActivity extends BaseActivity implements View.OnClickListen
                         ic_hightsight.setImageResource(R.drawable.ic_fightsight_pre);
                         rotateFightSight(ic_hightsight);
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         // 放开
                         isGunStart = false;
@@ -468,12 +469,13 @@ public class FlyFightActivity extends BaseActivity implements View.OnClickListen
                         isGuidedStart = true;
                         break;
                     // MOVE keeps the request on, so sliding the finger does not end guidance. Only
-                    // UP ends the request, and getDatas clears the guidance bit later by its own
-                    // timing.
+                    // UP or a cancelled touch ends the request, and getDatas clears the guidance
+                    // bit later by its own timing.
                     case MotionEvent.ACTION_MOVE:
                         // 滑动
                         isGuidedStart = true;
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         // 放开
                         isGuidedStart = false;
@@ -744,7 +746,7 @@ public class FlyFightActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.ic_rollleft:
                 rollData = (byte) (rollData | 0x40);
-                datas[8] = (byte) (datas[8] | 2 << 6);
+                datas[8] = (byte) ((datas[8] & 0x3F) | 2 << 6);
                 ic_rollleft.setImageResource(R.drawable.ic_roll_left_pre);
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -773,7 +775,7 @@ public class FlyFightActivity extends BaseActivity implements View.OnClickListen
 
                 break;
             case R.id.ic_rollup:
-                datas[8] = (byte) (datas[8] | 1 << 6);
+                datas[8] = (byte) ((datas[8] & 0x3F) | 1 << 6);
 
                 rollData = (byte) (rollData | 0x40);
                 ic_rollup.setImageResource(R.drawable.ic_roll_up_pre);
@@ -1080,12 +1082,11 @@ public class FlyFightActivity extends BaseActivity implements View.OnClickListen
         datas[8] = (byte) (datas[8] | 1 << 0);
         datas[0] = (byte) (rock_left.getYV());
         if (isSensorOpen) {
-            // The gravity path uses 256 - YV below 128, so 100 gives 156, one more than the rocker
-            // path for the same value.
+            // The gravity path uses 255 - YV below 128, as the rocker path does, so 100 gives 155.
             if (gravitySensor.getYV() > 128) {
                 datas[1] = (byte) (gravitySensor.getYV() - 128);
             } else if (gravitySensor.getYV() < 128) {
-                datas[1] = (byte) (256 - gravitySensor.getYV());
+                datas[1] = (byte) (255 - gravitySensor.getYV());
             } else {
                 datas[1] = -128;
             }

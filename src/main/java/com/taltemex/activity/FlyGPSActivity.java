@@ -1007,8 +1007,10 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
         flyjuli = (int) SPUtils.get(FlyGPSActivity.this, "Flyjuli", 30);
         flygaodu = (int) SPUtils.get(FlyGPSActivity.this, "Flygaodu", 30);
         if (logicWiFi.IsConnect() == 1) {
-            registerReceiver(wifistatereceiver, filter);
-            isRegister = true;
+            if (!isRegister) {
+                registerReceiver(wifistatereceiver, filter);
+                isRegister = true;
+            }
             logicWiFi.EnableSendData = true;
             sendDatas();
             sendFlySettingDatas();
@@ -1354,9 +1356,9 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
      */
     private void refeshFlyGPSDatas2(byte[] data) {
         int c = DataUtils.byte2int(new byte[]{data[3], data[4], data[5], data[6]});
-        double flyGpslot = c / 10000000.0f;
+        double flyGpslot = c / 10000000.0;
         int aa = DataUtils.byte2int(new byte[]{data[7], data[8], data[9], data[10]});
-        double flyGpslat = aa / 10000000.0f;
+        double flyGpslat = aa / 10000000.0;
         int b = (data[12] & 0x0f) << 8;
         int b1 = (data[11] & 0xff);
         flyGpsHeight = (b + b1 - 1000) / 10.0f;
