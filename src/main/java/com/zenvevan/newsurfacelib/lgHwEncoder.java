@@ -102,17 +102,14 @@ public class lgHwEncoder {
     public void destroy()
     {
         // The order matters: signal end of input, wait for the output thread to finish, then
-        // release the encoder and the muxer it writes to.
+        // release the encoders and the muxer it writes to.
         EndOfInputStream();
 
 
         {
             if(lgEThread != null){
-                if(lgEThread.IsRuning > 0){
-                    lgEThread.IsRuning = 0;
-                    lgEThread.interrupt();
-                }
-                // Polls every 2 ms until run() sets IsRuning to -1.
+                // The thread drains the encoder's last frames and ends at end of stream. Polls
+                // every 2 ms until run() sets IsRuning to -1.
                 while(lgEThread.IsRuning >= 0)
                 {
                     try
@@ -133,6 +130,10 @@ public class lgHwEncoder {
             mVEncoder.release();
             mVEncoder = null;
         }
+        if (mAEncoder != null) {
+            mAEncoder.release();
+            mAEncoder = null;
+        }
 
 
         if (mAVMuxer != null) {
@@ -147,6 +148,7 @@ public class lgHwEncoder {
         IsBusy = false;
         RecordState = 0;
         lgEThread = null;
+        if (mInputSurface != null) mInputSurface.release();
         mInputSurface = null;
         Log.d(TAG, "release: 释放编码器!");
     }
@@ -168,9 +170,9 @@ public class lgHwEncoder {
     public class lgEncoderThread extends Thread
     {
         /**
-         * 0 before run starts or when stop is requested, 1 while running, -1 once run has exited.
+         * 0 before run starts, 1 while running, -1 once run has exited.
          */
-        public int IsRuning = 0;
+        public volatile int IsRuning = 0;
         private int mTrackIndex = -1;
         private int audioIndex = -1;
         private int countstate = 100;
