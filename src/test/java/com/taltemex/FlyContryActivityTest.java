@@ -38,6 +38,7 @@ import com.taltemex.widget.RockerView2;
 import com.taltemex.widget.Seekbar_H;
 import com.taltemex.widget.Seekbar_V;
 import com.taltemex.widget.WaveView;
+import com.zenvevan.lgwifilib.LogicTrack;
 import com.zenvevan.lgwifilib.LogicWiFi;
 import com.zenvevan.utils.FileManage;
 
@@ -57,6 +58,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -410,6 +412,16 @@ public class FlyContryActivityTest {
         assertEquals(View.VISIBLE, fly.findViewById(R.id.rock02).getVisibility());
         assertEquals(View.GONE, fly.findViewById(R.id.iv_closeeyebg).getVisibility());
         assertFrame(NEUTRAL);
+    }
+
+    // F4: the follow tracker is told the drone is connected and the user taps before a frame came
+    @Test
+    public void trackTapBeforeTheFirstFrame() throws Exception {
+        LogicTrack track = new LogicTrack(app);
+        Method status = LogicTrack.class.getDeclaredMethod("callBackConnectStatus", int.class);
+        status.setAccessible(true);
+        status.invoke(track, 0);   // as its native part reports a connection
+        touch(track, MotionEvent.ACTION_DOWN, 100, 100);
     }
 
     // F5

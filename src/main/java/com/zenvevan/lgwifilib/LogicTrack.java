@@ -96,10 +96,9 @@ public class LogicTrack extends View {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // Any tap first stops tracking and reports false, even when nothing was being tracked.
             StopTrack();
-            if (isConnect) {
+            if (isConnect && frameBuf != null) {
                 // Touch points are passed as fractions of the screen. For example, x 540 on a
-                // 1080-wide screen gives 0.5. setDataFrame must have been called first, because
-                // the log reads frameBuf.length.
+                // 1080-wide screen gives 0.5. A tap before setDataFrame's first frame finds nothing.
                 nativeDetector(frameBuf,frameWidth , frameHeight, event.getX() / screehWidth, event.getY() / screenHeight);
                 Log.e(TAG, "onTouchEvent: "+frameBuf.length+" "+frameWidth+" "+frameHeight+" "+event.getX() / screehWidth+" "+event.getY() / screenHeight+" "+ptTimes );
             }
@@ -162,6 +161,7 @@ public class LogicTrack extends View {
      * **/
     private void start() {
         isStart = true;
+        sT = 0;
         // The null check keeps a single timer. Every 80 ms it redraws and passes the latest frame
         // to native code, about 12.5 times a second.
         if (timer == null) {
@@ -219,8 +219,8 @@ public class LogicTrack extends View {
         if (isStart){
             if (romoteRect == null){
                 // sT counts frames without a new box while tracking. Past 50 such frames, the
-                // listener gets false on every further frame until a box resets sT. isCanFollow is
-                // only cleared when a listener is set.
+                // listener gets false on every further frame until a box or start() resets sT.
+                // isCanFollow is only cleared when a listener is set.
                 sT++;
                 if (sT > 50){
                     if (onTrackFollowListrner!=null){
