@@ -54,8 +54,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -396,6 +398,37 @@ public class SecondFlightScreenTest {
         click(fly2, R.id.ic_gomode);
         assertFalse(guest.isGuestStart);
         assertEquals(View.VISIBLE, visibility(fly2, R.id.ic_contrmode));
+    }
+
+    /** S6: stop then go again while a recognition pass runs: one recognition loop goes on, not two. */
+    @Test
+    public void restartDuringAPassLeavesOneRecognitionLoop() throws Exception {
+        final Thread test = Thread.currentThread();
+        final AtomicInteger inPass = new AtomicInteger(), most = new AtomicInteger();
+        final CountDownLatch passing = new CountDownLatch(1);
+        LogicGuest guest = new LogicGuest(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void postInvalidate() { // a pass's last step before it starts the next pass
+                if (Thread.currentThread() == test) return;
+                most.accumulateAndGet(inPass.incrementAndGet(), Math::max);
+                passing.countDown();
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                inPass.decrementAndGet();
+            }
+        };
+        guest.startGuest();
+        assertTrue(passing.await(5, TimeUnit.SECONDS));
+        guest.stopGuest();
+        guest.startGuest();
+        Thread.sleep(100);
+        most.set(0);
+        Thread.sleep(300);
+        guest.stopGuest();
+        assertEquals(1, most.get());
     }
 
     /** S7: fight game from the screen: Wi-Fi level, a hit lowers the energy, six defeat, play again. */

@@ -28,6 +28,7 @@ public class LogicGuest extends View {
     private Paint paint;
     private Rect rect;
     public boolean isGuestStart;
+    private volatile int guestRun; // counts startGuest calls; a pass of an older run starts no next pass
 
     static {
         try {
@@ -98,14 +99,14 @@ public class LogicGuest extends View {
         // threads.
         if (!isGuestStart){
             isGuestStart = true;
-            start();
+            start(++guestRun);
         }
     }
 
     /**
      * 开启识别
      * */
-    private void start(){
+    private void start(final int run){
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -130,11 +131,11 @@ public class LogicGuest extends View {
                         }
                     }
                     Log.e(TAG, "run: "+(SystemClock.currentThreadTimeMillis()-st));
-                    // Each pass starts a new thread for the next pass. Clearing isGuestStart ends
-                    // the loop after the pass in progress.
-                    if (isGuestStart){
+                    // Each pass starts a new thread for the next pass. Clearing isGuestStart, or a
+                    // later startGuest, ends the loop after the pass in progress.
+                    if (isGuestStart && run == guestRun){
                         postInvalidate();
-                        start();
+                        start(run);
                     }
                 }
             }
@@ -168,6 +169,7 @@ public class LogicGuest extends View {
     public void releaseGuest(){
         isGuestStart = false;
         stopGuest();
+        closeGuest();
     }
     private native void initGuest();
     private native void closeGuest();
