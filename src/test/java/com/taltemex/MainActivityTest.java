@@ -61,6 +61,9 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The main screen's jobs (M1..M10) run from MainActivity as the launcher opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -236,6 +239,15 @@ public class MainActivityTest {
         assertEquals("Z1", name.getText().toString());
         assertEquals(R.drawable.ic_yuan_pre, resId(view(R.id.point7)));
 
+        // closed, the list takes no taps: one where its second row was leaves the page
+        click(R.id.menuLayout);
+        click(R.id.menuLayout);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        int[] at = new int[2];
+        list.getChildAt(1).getLocationInWindow(at);
+        tap(at[0] + 5, at[1] + 5);
+        assertEquals(6, pager.getCurrentItem());
+
         // page 5: the k7 video link
         pager.setCurrentItem(5);
         idle();
@@ -244,6 +256,14 @@ public class MainActivityTest {
         Intent web = started();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals("https://youtu.be/D1Rgw-oQ10Y", web.getDataString());
+    }
+
+    private void tap(float x, float y) {
+        View window = activity.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
     }
 
     @Test
@@ -287,18 +307,36 @@ public class MainActivityTest {
         click(R.id.iv_connectdelect);
         assertStarted(FlyGPSActivity.class, started());
 
-        // on the other module's subnet (read when the Home page is made) its screen wins over GPS
+        // on the other module's subnet (joined after Home was made) its screen wins over GPS
         System.setProperty(WifiStateReceiver.JH_SUBNET_PROPERTY, "192.168.1.");
-        tab(1);
         click(R.id.ic_start);
         click(R.id.iv_connectdelect);
         assertStarted(Fly_PlayActivity.class, started());
         System.clearProperty(WifiStateReceiver.JH_SUBNET_PROPERTY);
-        tab(2);
-        tab(1);
         click(R.id.ic_start);
         click(R.id.iv_connectdelect);
         assertStarted(FlyGPSActivity.class, started());
+    }
+
+    @Test
+    public void leavingHomeDuringTheStartAnimationEndsIt() throws Exception {
+        wifi("FPV_WIFI_1A2B3C", "192.168.0.2");
+        start(true, false);
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            click(R.id.ic_start);
+            tab(2);
+            for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; ) {
+                Thread.sleep(5);
+                ShadowLooper.idleMainLooper();
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(Collections.emptyList(), crashes);
+        assertNull(started());
     }
 
     @Test

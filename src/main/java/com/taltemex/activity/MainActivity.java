@@ -8,6 +8,7 @@ import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -539,9 +540,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     protected void onDestroy() {
-        // Stops playback before a pending flight record is saved and before super.onDestroy.
+        // Stops playback before a pending flight record is saved and before super.onDestroy, and
+        // drops the connect-state listener so the link keeps no reference to this activity.
         if (logicWiFi!=null) {
             logicWiFi.StopPlay();
+            logicWiFi.setCallbackConnectStateListener(null);
         }
         // Same save rule as saveFlyDatas, so a flight still pending when the activity closes is
         // written here.
@@ -567,8 +570,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void creatFiles(){
         File photofolder = new File(FileManage.get_snapshot_path());
         File videofolder = new File(FileManage.get_record_path());
-        File sdDownloadPhotofolder = new File("/SYMA fly/SYMA fly download_P/");
-        File sdDownloadVideofolder = new File("/SYMA fly/SYMA fly download_V/");
+        File sdDownloadPhotofolder = new File(Environment.getExternalStorageDirectory(), "SYMA fly/SYMA fly download_P/");
+        File sdDownloadVideofolder = new File(Environment.getExternalStorageDirectory(), "SYMA fly/SYMA fly download_V/");
         File edit_path=new File(FileManage.EDIT_PATH);
 
         // mkdirs also creates missing parent folders; its result is not checked.

@@ -276,9 +276,10 @@ public class SdCardVideoPlayActivity extends BaseActivity implements LogicWiFi.C
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The stream listener is cleared before stopping so later frames are not routed to this
-        // destroyed activity's views.
+        // The listeners are cleared before stopping so later frames and states are not routed to
+        // this destroyed activity.
         logicWiFi.setCallbackStreamListener(null);
+        logicWiFi.setCallbackConnectStateListener(null);
         logicWiFi.SdCarVODStop();
     }
 

@@ -78,6 +78,7 @@ public class FirstFragment extends Fragment implements ViewPager.OnPageChangeLis
     public ListView flyList;
     private boolean isMenuOpen;
     private boolean isJH_wifi;
+    private Timer startTimer;
 
     @Nullable
     @Override
@@ -112,8 +113,7 @@ public class FirstFragment extends Fragment implements ViewPager.OnPageChangeLis
 
         activity = (MainActivity) getActivity();
         MainActivity.main_download.setVisibility(View.GONE);
-        // Read once when the view is created. goTo routes on this cached value, not on a fresh
-        // check.
+        // Read again in goTo, so a network joined after the view was created routes right.
         isJH_wifi = WifiStateReceiver.getIpAddress(getActivity());
         initViewPager();
         initViews();
@@ -247,6 +247,10 @@ public class FirstFragment extends Fragment implements ViewPager.OnPageChangeLis
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // A start animation still running has no screen left to open.
+        if (startTimer != null) {
+            startTimer.cancel();
+        }
     }
 
     @Override
@@ -346,8 +350,8 @@ public class FirstFragment extends Fragment implements ViewPager.OnPageChangeLis
 
                 break;
             case R.id.menuLayout:
-                // The list is made visible before either animation runs. Closing only shrinks it
-                // with fill-after, so its visibility stays VISIBLE.
+                // The list is made visible before either animation runs. Closing hides it again, so
+                // it takes no taps once shrunk.
                 flyList.setVisibility(View.VISIBLE);
                 if (!isMenuOpen) {
                     cuntentIc.setImageResource(R.drawable.ic_mainmore_open);
@@ -387,11 +391,11 @@ public class FirstFragment extends Fragment implements ViewPager.OnPageChangeLis
 
     /**
      * Blocks further taps so a second Timer cannot start. The button is re-enabled just before
-     * goTo.
+     * goTo. onDestroyView cancels the Timer.
      */
     private void startGoto() {
         ic_start.setClickable(false);
-        final Timer startTimer = new Timer();
+        startTimer = new Timer();
         startTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -433,6 +437,7 @@ public class FirstFragment extends Fragment implements ViewPager.OnPageChangeLis
      */
     public void goTo() {
         Log.e("123456", "goTo: " + MainActivity.FlyID);
+        isJH_wifi = WifiStateReceiver.getIpAddress(getActivity());
         if (isJH_wifi) {
             startActivity(new Intent(getActivity(), Fly_PlayActivity.class));
         } else if (MainActivity.isGps) {
@@ -460,8 +465,8 @@ public class FirstFragment extends Fragment implements ViewPager.OnPageChangeLis
     }
 
     /**
-     * Reverses openMenu. Callers other than the menuLayout click leave the cuntentIc icon
-     * unchanged.
+     * Reverses openMenu and hides the list, which is drawn until the shrink ends. Callers other
+     * than the menuLayout click leave the cuntentIc icon unchanged.
      */
     public void closeMenu() {
         AnimationSet set = new AnimationSet(true);
@@ -472,8 +477,10 @@ public class FirstFragment extends Fragment implements ViewPager.OnPageChangeLis
         alpha.setDuration(300);
         set.addAnimation(scaleAnimation);
         set.addAnimation(alpha);
-        set.setFillAfter(true);
+        // Not kept after the end: a kept animation would still let the hidden list take taps.
+        set.setFillAfter(false);
         flyList.startAnimation(set);
+        flyList.setVisibility(View.GONE);
         isMenuOpen = false;
     }
 
