@@ -561,4 +561,41 @@ public class FlyContryActivityTest {
         p.findViewById(R.id.reviewvideoback_btn).performClick();
         assertTrue(p.isFinishing());
     }
+
+    // F2: a stick locked to its Y axis keeps its X inside the travel too, and a gesture taken
+    // from it (ACTION_CANCEL) lets it go back to centre
+    @Test
+    public void aFixedStickMovesOnlyUpAndDownAndACancelCentresIt() throws IOException {
+        openConnected();
+        RockerView2 right = fly.findViewById(R.id.rock02);
+        right.setFixed(true);
+        hold(right, 30, -30);    // pitch forward: b1 194 - 128; roll stays at centre
+        assertFrame("80 42 80 80 20 20 20 20 00 17");
+        touch(right, MotionEvent.ACTION_CANCEL, 0, 0);
+        assertFrame(NEUTRAL);
+    }
+
+    // F6: the closed screen's sticks stop redrawing
+    @Test
+    public void closedScreenEndsItsSticksRedrawThreads() throws IOException {
+        int before = stickThreads();
+        ActivityController<FlyContryActivity> c = Robolectric.buildActivity(FlyContryActivity.class,
+                new Intent(app, FlyContryActivity.class)).setup();
+        assertEquals(before + 2, stickThreads());
+        c.pause().stop().destroy();
+        assertTrue(waitFor(() -> stickThreads() <= before));
+    }
+
+    private static int stickThreads() {
+        int n = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement e : stack) {
+                if (e.getClassName().startsWith(RockerView2.class.getName() + "$")) {
+                    n++;
+                    break;
+                }
+            }
+        }
+        return n;
+    }
 }

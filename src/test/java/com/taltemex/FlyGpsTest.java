@@ -647,4 +647,15 @@ public class FlyGpsTest {
         assertEquals(0, level(R.id.ic_battery));
         assertEquals("29", text(R.id.tv_gpsnum));
     }
+
+    // G9: back from the screen, the phone's location is no longer asked for
+    @Test
+    public void closedScreenStopsThePhonesLocationUpdates() {
+        open();
+        LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        assertFalse(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+        controller.pause().stop().destroy();
+        controller = null;
+        waitFor(() -> shadowOf(locations).getLocationUpdateListeners().isEmpty());
+    }
 }

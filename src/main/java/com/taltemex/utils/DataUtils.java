@@ -96,7 +96,7 @@ public class DataUtils {
 
 	public static byte[] getBooleanArray(byte b) {
 		byte[] array = new byte[8];
-		for (int i = 0; i <7; i++) {
+		for (int i = 0; i <8; i++) {
 			array[i] = (byte) (b & 1);
 			b = (byte) (b >> 1);
 		}

@@ -104,7 +104,8 @@ public class FileResourceUtils {
 
 	/**
 	 * Returns the duration in milliseconds, or 0 when no player can be made or an exception
-	 * occurs. It also stores the frame size in the static width and height.
+	 * occurs. It also stores the frame size in the static width and height, then releases the
+	 * player.
 	 */
 	public static long getVideoDuration(Context context, String videoPath) {
 		try {
@@ -119,6 +120,9 @@ public class FileResourceUtils {
 			width = mediaPlayer == null ? 0 : mediaPlayer.getVideoWidth();
 
 			height = mediaPlayer == null ? 0 : mediaPlayer.getVideoHeight();
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			return time_long;
 		} catch (Exception ex) {
 			Log.e("", "getVideoDuration: " + ex.getMessage());
@@ -133,8 +137,8 @@ public class FileResourceUtils {
 	public static String durationLongToString(long time_long) {
 		String time_str = "";
 
-		long second = Math.round(time_long % 60000 / 1000f);
-		long minute = time_long / 60000;
+		long second = Math.round(time_long / 1000f) % 60;
+		long minute = Math.round(time_long / 1000f) / 60;
 
 		if (minute < 10) {
 			time_str += "0";

@@ -42,7 +42,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Wraps one TextureMapView: keeps continuous location updates, draws the fly marker with a circle
+ * Wraps one TextureMapView: keeps continuous location updates until onDestroy, draws the fly marker with a circle
  * of maxRadius metres around it, and lets the user place a single numbered waypoint inside that
  * circle, reporting waypoint count and straight-line mileage to MarksCountChangedListener.
  */
@@ -492,6 +492,7 @@ public class MapManager implements OfflineMapManager.OfflineMapDownloadListener,
     }
 
     public void onDestroy() {
+        mLocationClient.onDestroy();
         mapView.onDestroy();
     }
 

@@ -6,12 +6,11 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 /**
- * DATABASE_NAME is static and shared, so every instance uses the name last given to the
- * three-argument constructor.
+ * Each instance keeps the name it was built with, and its table takes that name.
  */
 public class SqliteDBHelper extends SQLiteOpenHelper {
     private static final String TAG = "123456";
-    private static String DATABASE_NAME;
+    private final String DATABASE_NAME;
     private static int VERSION = 1;
 
 
@@ -23,14 +22,13 @@ public class SqliteDBHelper extends SQLiteOpenHelper {
 
     public SqliteDBHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
         super(context, name, factory, version);
+        DATABASE_NAME=name;
     }
 
     @Override
     public void onCreate(SQLiteDatabase db) {
         Log.e(TAG,"onCreate: "+DATABASE_NAME);
         // The table takes the database name, so that name must be a valid SQL identifier.
-        // Instances built only with the four-argument constructor use whatever name was set
-        // earlier.
         String strSQL = "create table " + DATABASE_NAME + "(id integer primary key autoincrement," +
                 "date varchar(20),time varchar(20),location varchar(20),mileage integer,altitude integer," +
                 "speed integer,duration varchar(20))";

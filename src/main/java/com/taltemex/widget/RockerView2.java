@@ -111,6 +111,7 @@ public class RockerView2 extends View {
     private int mWidth;
     private boolean mRockerSure;
     private boolean sensorTips;
+    private volatile boolean detached;
 
     /**
      * 遥感事件监听
@@ -172,7 +173,7 @@ public class RockerView2 extends View {
 
             @Override
             public void run() {
-                while (true) {
+                while (!detached) {
                     postInvalidate();
                     try {
                         Thread.sleep(20);
@@ -184,6 +185,15 @@ public class RockerView2 extends View {
             }
         }).start();
 
+    }
+
+    /**
+     * Ends the redraw thread, which would otherwise keep this view and its screen alive.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        detached = true;
     }
 
     /**
@@ -268,7 +278,9 @@ public class RockerView2 extends View {
                         double tempRad = getRad(mRockerBg_X, mRockerBg_Y, event.getX(), event.getY());
                         getXY(mRockerBg_X, mRockerBg_Y, (mRockerBg_R - mRockerBtn_R) * 0.9f, tempRad);
                     } else {//如果小球中心点没有超出摇杆可活动区域
-                        mRockerBtn_X = (int) event.getX();
+                        if (!isFixed) {
+                            mRockerBtn_X = (int) event.getX();
+                        }
                         mRockerBtn_Y = (int) event.getY();
                     }
 
@@ -280,6 +292,7 @@ public class RockerView2 extends View {
                         waveView.setY(wY + this.aY);
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     if (waveView != null) {
                         waveView.stop();
@@ -340,7 +353,9 @@ public class RockerView2 extends View {
                         tempRad = (float) getRad(mRockerBg_X, mRockerBg_Y, event.getX(), event.getY());
                         getXY(mRockerBg_X, mRockerBg_Y, (mRockerBg_R - mRockerBtn_R) * 0.9f, tempRad);
                     } else {//如果小球中心点没有超出摇杆可活动区域
-                        mRockerBtn_X = (int) event.getX();
+                        if (!isFixed) {
+                            mRockerBtn_X = (int) event.getX();
+                        }
                         mRockerBtn_Y = (int) event.getY();
                         // The angle is computed inside the travel area too, so a report past the
                         // dead zone always carries the finger's direction.
@@ -365,7 +380,7 @@ public class RockerView2 extends View {
                         }
                     }
 
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 
                     //摇杆位置坐标复位
                     mRockerBtn_X = mCenterPoint.x;
@@ -418,7 +433,8 @@ public class RockerView2 extends View {
      * UI坐标重新生成
      */
     public void getXY(float centerX, float centerY, float R, double rad) {
-        // With isFixed only Y is moved; X keeps whatever value it last had.
+        // With isFixed only Y is moved; X keeps whatever value it last had, as it does inside the
+        // travel.
         if (isFixed) {
             mRockerBtn_Y = (float) (R * Math.sin(rad)) + centerY;
         } else {
@@ -441,7 +457,7 @@ public class RockerView2 extends View {
     public void setRockerBtn_XY(float bx, float by) {
         // bx and by are offsets from the view centre, using the size captured at the first
         // pre-draw; before that mWidth and mHeight are 0.
-        if (Math.sqrt(Math.pow((mRockerBg_X - mWidth /2 + bx), 2) + Math.pow((mRockerBg_Y - mHeight/2 + by), 2)) >= mRockerBg_R - mRockerBtn_R) {
+        if (Math.sqrt(Math.pow((mRockerBg_X - mWidth /2 - bx), 2) + Math.pow((mRockerBg_Y - mHeight/2 - by), 2)) >= mRockerBg_R - mRockerBtn_R) {
             double tempRad = getRad(mRockerBg_X, mRockerBg_Y, mWidth /2 + bx, mHeight/2 + by);
             getXY(mRockerBg_X, mRockerBg_Y, mRockerBg_R - mRockerBtn_R, tempRad);
         } else {
