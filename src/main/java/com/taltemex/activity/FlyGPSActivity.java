@@ -837,7 +837,7 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void startVideo() {
-        logicWiFi.setAudioCapture(true);
+        logicWiFi.setAudioCapture(isAudioOpen);
         Date date = new Date(); // 定义系统时间
         String time = FileManage.y_sformat.format(date);
         videoFileName = FileManage.get_record_path() + time + ".mp4";
