@@ -104,6 +104,10 @@ public class VideoPlayerGLSurfaceView extends SurfaceView implements SurfaceHold
         }
     }
 
+    /** The GL view's render thread pauses here; a plain surface view has none. */
+    public void onPause() {
+    }
+
     /** The GL view's render thread resumes here; a plain surface view has none. */
     public void onResume() {
     }

@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,13 +27,18 @@ import android.widget.VideoView;
 
 import com.taltemex.activity.MyApplication;
 import com.taltemex.activity.MyVideoActivity;
+import com.taltemex.utils.FileResourceUtils;
 import com.taltemex.videoedit.activity.EditChoseActivity;
 import com.taltemex.videoedit.activity.EditMainActivity;
 import com.taltemex.videoedit.activity.EditSettingActivity;
+import com.taltemex.videoedit.adapter.EditChosePhotoAdapter;
+import com.taltemex.videoedit.adapter.EditChoseVideoAdapter;
 import com.taltemex.videoedit.constant.Filters;
 import com.taltemex.videoedit.utils.EditVideoHelper;
 import com.taltemex.videoedit.widget.EditsettingView;
 import com.zenvevan.utils.FileManage;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +52,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 import org.wysaid.view.ImageGLSurfaceView;
 import org.wysaid.view.VideoPlayerGLSurfaceView;
 
@@ -226,6 +235,35 @@ public class EditorTest {
         return next(chose, EditSettingActivity.class);
     }
 
+    /** The files the chooser sends on to the edit screen. */
+    private static List<String> sent(EditChoseActivity chose) {
+        click(chose, R.id.edit_doing);
+        return shadowOf(chose).getNextStartedActivity().getStringArrayListExtra("choseFiles");
+    }
+
+    @Test
+    public void aRowTappedAfterAnEarlierRowIsRemovedPicksItsOwnFile() throws Exception {
+        for (String name : new String[]{"a.mp4", "b.mp4", "c.mp4"}) {
+            video(RECORD, name, 1);
+        }
+        for (String name : new String[]{"p1.jpg", "p2.jpg", "p3.jpg"}) {
+            photo(name);
+        }
+        String third = FileResourceUtils.getPhone_Videos().get(2), thirdPhoto = FileResourceUtils.getPhone_Photos().get(2);
+        EditMainActivity main = editor();
+        click(main, R.id.edit_add);
+        EditChoseActivity chose = next(main, EditChoseActivity.class);
+        RecyclerView list = chose.findViewById(R.id.edit_choserecycview);
+        // the row that was third, tapped before the list is laid out again
+        ((EditChoseVideoAdapter) list.getAdapter()).removeItem(0);
+        tap(chose, R.id.edit_choserecycview, 2, R.id.rootview);
+        assertEquals(Arrays.asList(third), sent(chose));
+        click(chose, R.id.edit_chosevp);
+        ((EditChosePhotoAdapter) list.getAdapter()).removeItem(0);
+        tap(chose, R.id.edit_choserecycview, 2, R.id.rootview);
+        assertEquals(Arrays.asList(thirdPhoto), sent(chose));
+    }
+
     /** The colour slider at 3/4 (brightness 0.5), then filter f of the list, then music track m. */
     private static void colourFilterMusic(EditSettingActivity set, Supplier<String> config, int f, int m) {
         click(set, R.id.editsetting_02);
@@ -350,6 +388,27 @@ public class EditorTest {
     }
 
     @Test
+    public void trimHandlesStopAtTheTrackEndsAndAtEachOther() throws Exception {
+        video(RECORD, "a.mp4", 4);
+        EditSettingActivity set = chooseAndOpen(false, 1);
+        EditsettingView a = (EditsettingView) ((ViewGroup) set.findViewById(R.id.editsetting_rootview)).getChildAt(0);
+        a.performClick();
+        ShadowLooper.idleMainLooper();
+        trim(a, R.id.seek_left, -0.5);
+        assertEquals(0, a.getStartTime());
+        trim(a, R.id.seek_right, 0.5);
+        View right = a.findViewById(R.id.seek_right);
+        assertEquals(a.findViewById(R.id.image).getWidth() - right.getWidth(), right.getX(), 0);
+        // both ends at the middle: each handle stops at the other
+        trim(a, R.id.seek_right, -0.5);
+        trim(a, R.id.seek_left, 1.5);
+        assertEquals(2000, a.getStartTime(), 40);
+        assertEquals(a.getEndTime(), a.getStartTime());
+        trim(a, R.id.seek_right, -1.5);
+        assertEquals(a.getStartTime(), a.getEndTime());
+    }
+
+    @Test
     public void photosBecomeAVideoNamedByTheTimeWhenUnnamed() throws Exception {
         photo("p1.jpg");
         photo("p2.jpg");
@@ -375,7 +434,7 @@ public class EditorTest {
     }
 
     @Test
-    public void musicPreviewPlaysTheTappedTrackUntilTheDialogCloses() throws Exception {
+    public void musicPreviewPlaysTheTappedTrackUntilTheDialogClosesAndOnlyItIsMarked() throws Exception {
         video(RECORD, "a.mp4", 2);
         EditSettingActivity set = chooseAndOpen(false, 1);
         click(set, R.id.editsetting_04);
@@ -388,6 +447,15 @@ public class EditorTest {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertEquals(DataSource.toDataSource(FileManage.SYSTEM_PATH + "music1.mp3"), shadowOf(second).getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(second).getState());
+        RecyclerView list = set.findViewById(R.id.editsettingmusic_recycrview);
+        for (int dy : new int[]{1000, -1000}) {
+            list.scrollBy(0, dy);
+            ShadowLooper.idleMainLooper();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View item = list.getChildAt(i);
+                assertEquals(list.getChildAdapterPosition(item) == 1, item.findViewById(R.id.image).getBackground() instanceof BitmapDrawable);
+            }
+        }
         click(set, R.id.editsetting_doing);
         click(set, R.id.tv_no);
         assertEquals(View.GONE, set.findViewById(R.id.save_layout).getVisibility());
@@ -401,13 +469,20 @@ public class EditorTest {
     }
 
     @Test
-    public void openingTheTrimTabKeepsThePreviewPlayerUsable() throws Exception {
+    public void thePreviewPlaysOnAfterTheTrimTabAndAfterLeavingTheScreen() throws Exception {
         emulatePlayers();
         video(RECORD, "a.mp4", 2);
         EditSettingActivity set = chooseAndOpen(false, 1);
-        // the tab resets the preview and starts the player the preview handed out
+        // the tab resets the preview and loads the clip again, which plays once prepared
         ((ViewGroup) set.findViewById(R.id.editsetting_rootview)).getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
+        MediaPlayer player = ReflectionHelpers.getField(set, "mediaPlayer");
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+        Instrumentation host = InstrumentationRegistry.getInstrumentation();
+        host.callActivityOnPause(set);
+        host.callActivityOnResume(set);
+        ShadowLooper.idleMainLooper();
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
     }
 
     @Test
@@ -476,7 +551,7 @@ public class EditorTest {
     }
 
     @Test
-    public void failuresEndInOnFailureAndABadLastPhotoIsLeftOut() throws Exception {
+    public void failuresEndInOnFailureAndBadPhotosAreLeftOut() throws Exception {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         EditVideoHelper helper = new EditVideoHelper(a);
         helper.clipAndMergeVideo(views(a, text("bad.mp4")), "x", "", "");
@@ -493,6 +568,10 @@ public class EditorTest {
         helper.clipAndMergePic2Video(views(a, photo("p1.jpg"), text("bad.jpg")), "two", "", "");
         assertEquals("ok", end(helper));
         assertEquals(3.0, seconds(new File(EDIT, "two.mp4")), 0.2);
+        // a bad first photo too, on the same helper's second run
+        helper.clipAndMergePic2Video(views(a, text("bad.jpg"), photo("p2.jpg")), "three", "", "");
+        assertEquals("ok", end(helper));
+        assertEquals(3.0, seconds(new File(EDIT, "three.mp4")), 0.2);
         // through the edit screen: the default track gone, the export fails and both screens close
         EditSettingActivity set = chooseAndOpen(false, 1);
         assertTrue(new File(FileManage.SYSTEM_PATH, "music0.mp3").delete());

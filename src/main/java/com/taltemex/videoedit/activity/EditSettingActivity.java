@@ -688,11 +688,10 @@ public class EditSettingActivity extends BaseActivity implements ImageGLSurfaceV
         mEditsettingView.setEndTime(mEditsettingView.getEndTime());
         mEditsettingView.setStartTime(mEditsettingView.getStartTime());
         // The view is reset before the next file is loaded, so the new file replaces the previous
-        // one on the same surface.
+        // one on the same surface. preparedCallback starts it once it is prepared.
         glvideoview.reset();
         reviewvideo_bottom_layout.setVisibility(View.VISIBLE);
         glvideoview.setVideoUri(mEditsettingView.getVideoPath(), preparedCallback, completionCallback);
-        mediaPlayer.start();
     }
 
     /**
@@ -1157,10 +1156,13 @@ public class EditSettingActivity extends BaseActivity implements ImageGLSurfaceV
         // The music preview always stops when the screen leaves the foreground, in either mode.
         MyApplication.stopPlayMp3();
         if (isEditVideo) {
+            // The player is paused, not stopped, so onResume can start it again; the GL view
+            // pauses with it.
             closeEditVideo(currentEditsettingView);
-            if (mediaPlayer != null) {
-                mediaPlayer.stop();
+            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                mediaPlayer.pause();
             }
+            glvideoview.onPause();
         }
     }
 

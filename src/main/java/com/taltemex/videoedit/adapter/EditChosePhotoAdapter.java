@@ -71,12 +71,13 @@ public class EditChosePhotoAdapter extends RecyclerView.Adapter<EditChosePhotoAd
         // The edit_loading drawable shows while loading and also when the image fails to load.
         Glide.with(context).load(datas.get(position)).placeholder(R.drawable.edit_loading).error(R.drawable.edit_loading).into(holder.image);
 
-        // The listener is rebuilt on each bind and reports the path and position as of that bind.
+        // The listener is rebuilt on each bind and reports the holder's current adapter position,
+        // which follows removals made since that bind.
         holder.rootview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mClickListener != null) {
-                    mClickListener.onItemClick(holder.rootview, datas.get(position), position);
+                    mClickListener.onItemClick(holder.rootview, datas.get(holder.getAdapterPosition()), holder.getAdapterPosition());
                 }
             }
         });

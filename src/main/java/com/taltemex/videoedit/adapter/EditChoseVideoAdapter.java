@@ -98,12 +98,13 @@ public class EditChoseVideoAdapter extends RecyclerView.Adapter<EditChoseVideoAd
         //用字符串设置视频时长
         holder.mText.setText(FileResourceUtils.durationLongToString(duration));
 
-        // The listener captures the position of this bind.
+        // The listener reads the holder's current adapter position, so removals made since this
+        // bind are followed.
         holder.rootview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mClickListener != null) {
-                    mClickListener.onItemClick(holder.rootview, files.get(position), position);
+                    mClickListener.onItemClick(holder.rootview, files.get(holder.getAdapterPosition()), holder.getAdapterPosition());
                 }
             }
         });

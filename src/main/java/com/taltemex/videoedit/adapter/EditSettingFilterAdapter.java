@@ -74,9 +74,11 @@ public class EditSettingFilterAdapter extends RecyclerView.Adapter {
         mHolder.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Once isClicked is set, binding stops re-highlighting the first item. The
-                // highlight moves by clearing chose_view and marking the clicked view.
+                // Once isClicked is set, binding highlights the clicked position instead of the
+                // first item. The highlight moves by clearing chose_view and marking the clicked
+                // view.
                 isClicked=true;
+                clickitem=position;
                 chose_view.setBackgroundColor(0);
                 v.setBackgroundResource(R.drawable.circle_filter);
                 chose_view=(ImageView)(v);
@@ -86,15 +88,14 @@ public class EditSettingFilterAdapter extends RecyclerView.Adapter {
             }
 
         });
-        // Before any click, binding position 0 marks that item and records it as chose_view, which
-        // the first click clears.
-        if (!isClicked) {
-            if (position == 0) {
-                mHolder.image.setBackgroundResource(R.drawable.circle_filter);
-                chose_view=mHolder.image;
-            } else {
-                mHolder.image.setBackgroundColor(0);
-            }
+        // Binding the chosen position (0 before any click) marks that item and records it as
+        // chose_view, which the next click clears; any other item is cleared, as a recycled view
+        // may still carry the mark.
+        if (position == (isClicked ? clickitem : 0)) {
+            mHolder.image.setBackgroundResource(R.drawable.circle_filter);
+            chose_view=mHolder.image;
+        } else {
+            mHolder.image.setBackgroundColor(0);
         }
     }
 

@@ -27,6 +27,7 @@ public class EditSettingMusicAdapter extends  RecyclerView.Adapter {
     private String[] editSettingMusicName;
     private OnItemClickListener mClickListener;
     private boolean isClicked;
+    private int clickitem;
     private ImageView chose_view;
     private RelativeLayout.LayoutParams params;
     private RelativeLayout.LayoutParams params1;
@@ -97,9 +98,10 @@ public class EditSettingMusicAdapter extends  RecyclerView.Adapter {
         mHolder.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Setting isClicked stops later binds from re-highlighting the first item. The
-                // highlight moves from chose_view to the clicked view.
+                // Setting isClicked makes later binds highlight the clicked position instead of the
+                // first item. The highlight moves from chose_view to the clicked view.
                 isClicked=true;
+                clickitem=position;
                 chose_view.setBackgroundColor(0);
                 v.setBackgroundResource(R.drawable.editmusic_rectangel);
                 chose_view=(ImageView)(v);
@@ -114,15 +116,14 @@ public class EditSettingMusicAdapter extends  RecyclerView.Adapter {
             }
 
         });
-        // Before any click, position 0 is marked and recorded as chose_view so the first click can
-        // clear it.
-        if (!isClicked) {
-            if (position == 0) {
-                mHolder.image.setBackgroundResource(R.drawable.editmusic_rectangel);
-                chose_view=mHolder.image;
-            } else {
-                mHolder.image.setBackgroundColor(0);
-            }
+        // The chosen position (0 before any click) is marked and recorded as chose_view so the
+        // next click can clear it; any other item is cleared, as a recycled view may still carry
+        // the mark.
+        if (position == (isClicked ? clickitem : 0)) {
+            mHolder.image.setBackgroundResource(R.drawable.editmusic_rectangel);
+            chose_view=mHolder.image;
+        } else {
+            mHolder.image.setBackgroundColor(0);
         }
     }
 

@@ -92,6 +92,8 @@ public class EditVideoHelper {
                     }
 
                 } else {
+                    // Any other failed view is dropped too, and the next one takes its index.
+                    views.remove(--viewIndex);
                     getPic2Video(views.get(viewIndex));
                 }
             }
@@ -113,6 +115,7 @@ public class EditVideoHelper {
         musicPath = music;
         this.filter = filter;
         this.views = views;
+        viewIndex = 0;
         // An empty name becomes a timestamp; a null name throws.
         if (outputName.isEmpty()) {
             outputName = FileManage.y_sformat.format(new Date());
@@ -144,6 +147,7 @@ public class EditVideoHelper {
     public void clipAndMergeVideo(ArrayList<EditsettingView> views, String outputName, String music, String filter) {
         musicPath = music;
         this.filter = filter;
+        pro = 0;
         if (outputName.isEmpty()) {
             outputName = FileManage.y_sformat.format(new Date());
         }

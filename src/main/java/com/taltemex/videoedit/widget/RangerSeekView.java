@@ -82,8 +82,8 @@ public class RangerSeekView extends RelativeLayout implements View.OnTouchListen
                 float mx = v.getX() + tx;
                 if (v.getId() == R.id.seek_left) {
 
-                    if (v.getX() < 0) v.setX(0);
-                    else if (v.getX() > seek_right.getX() - seek_width)
+                    if (mx < 0) v.setX(0);
+                    else if (mx > seek_right.getX() - seek_width)
                         v.setX(seek_right.getX() - seek_width);
                     else v.setX(mx);
                     // Example: image 500 wide, handles 50 wide gives a 400 track. At x=100 with a
@@ -92,9 +92,9 @@ public class RangerSeekView extends RelativeLayout implements View.OnTouchListen
                     if (null != mSeekChangeListener)
                         mSeekChangeListener.onSeekChangeStart(startTime);
                 } else {
-                    if (v.getX() > image.getWidth() - seek_width)
+                    if (mx > image.getWidth() - seek_width)
                         v.setX(image.getWidth() - seek_width);
-                    else if (v.getX() < seek_left.getX() + seek_width)
+                    else if (mx < seek_left.getX() + seek_width)
                         v.setX(seek_left.getX() + seek_width);
                     else v.setX(mx);
                     // The right handle's track starts one handle width in. At its maximum x of
