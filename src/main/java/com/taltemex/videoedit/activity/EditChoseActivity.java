@@ -256,7 +256,7 @@ public class EditChoseActivity extends BaseActivity implements View.OnClickListe
             choseRecyclerView.setAdapter(photoAdapter);
             scroll_rootview.removeAllViews();
             select_videos.clear();
-            photoAdapter.setClickItem(select_videos);
+            videoAdapter.setClickItem(select_videos);
         }else{
             edit_chosevp.setImageResource(R.drawable.edit_chosevideo);
             isChoseVideo = true;

@@ -152,6 +152,8 @@ public class EditMainActivity extends BaseActivity implements View.OnClickListen
                     myOutput.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // A part-copied or empty file would pass the exists check on the next start.
+                    new File(strOutFileName).delete();
                 }
             }
         });
@@ -342,14 +344,12 @@ public class EditMainActivity extends BaseActivity implements View.OnClickListen
     @Override
     public Bitmap loadImage(String name, Object arg) {
         AssetManager am = getAssets();
-        InputStream is;
-        try {
-            is = am.open(name);
+        try (InputStream is = am.open(name)) {
+            return BitmapFactory.decodeStream(is);
         } catch (IOException e) {
             Log.e("libCGE_java", "Can not open file " + name);
             return null;
         }
-        return BitmapFactory.decodeStream(is);
     }
 
     @Override

@@ -35,8 +35,7 @@ public class AudioUtils {
         // 开始查询地址
         Cursor cursor = resolver.query(uri, null, null, null, null);
 
-        // Reads every audio row in external storage; duration is read as text and parsed, so a
-        // non-numeric value throws.
+        // Reads every audio row in external storage; a missing or non-numeric duration reads as 0.
         while (cursor.moveToNext()) {
             // 歌曲名字
             String title = cursor.getString(cursor.getColumnIndex("title"));
@@ -47,7 +46,7 @@ public class AudioUtils {
             // 歌曲文件地址路径 例 /storage/emulated/0/****/***.mp3
             String path = cursor.getString(cursor.getColumnIndex("_data"));
             // 歌曲总时间 毫秒
-            int duration = Integer.parseInt(cursor.getString(cursor.getColumnIndex("duration")));
+            int duration = cursor.getInt(cursor.getColumnIndex("duration"));
             // 歌曲专辑ID
             int albumId = cursor.getInt(cursor.getColumnIndex("album_id"));
 
@@ -85,6 +84,11 @@ public class AudioUtils {
         } catch (Exception e) {
             Log.e("123456", "getAlbumArt: " +e.getMessage());
             return bitmap;
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+            }
         }
         return bitmap;
     }
