@@ -113,8 +113,6 @@ public class FirstFragment extends Fragment implements ViewPager.OnPageChangeLis
 
         activity = (MainActivity) getActivity();
         MainActivity.main_download.setVisibility(View.GONE);
-        // Read again in goTo, so a network joined after the view was created routes right.
-        isJH_wifi = WifiStateReceiver.getIpAddress(getActivity());
         initViewPager();
         initViews();
         menuLayout.setOnClickListener(this);
@@ -432,7 +430,8 @@ public class FirstFragment extends Fragment implements ViewPager.OnPageChangeLis
     }
 
     /**
-     * The JH Wi-Fi check wins first. Otherwise MainActivity.isGps picks between the GPS screen and
+     * The JH Wi-Fi check, made as goTo runs so a network joined after the view was created
+     * counts, wins first. Otherwise MainActivity.isGps picks between the GPS screen and
      * the other flight screen.
      */
     public void goTo() {

@@ -137,8 +137,9 @@ public class FileResourceUtils {
 	public static String durationLongToString(long time_long) {
 		String time_str = "";
 
-		long second = Math.round(time_long / 1000f) % 60;
-		long minute = Math.round(time_long / 1000f) / 60;
+		long seconds = Math.round(time_long / 1000f);
+		long second = seconds % 60;
+		long minute = seconds / 60;
 
 		if (minute < 10) {
 			time_str += "0";
