@@ -202,11 +202,11 @@ public class lgHwEncoder {
                 }
                 if (encoderStatus < 0)
                 {
-                    if(encoderStatus == -1)
+                    if(encoderStatus == MediaCodec.INFO_TRY_AGAIN_LATER)
                         continue;
-                    if (encoderStatus == -3){
+                    if (encoderStatus == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED){
                         outputBuffers = mVEncoder.getOutputBuffers();
-                    }else if (encoderStatus == -2) {
+                    }else if (encoderStatus == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                         // The format change comes once, before any frame data. The muxer track is
                         // added and the muxer started only here, so earlier frames cannot be
                         // written.
