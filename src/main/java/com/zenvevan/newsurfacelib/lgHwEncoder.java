@@ -13,8 +13,8 @@ import java.nio.ByteBuffer;
 
 public class lgHwEncoder {
 
-    private static final int KEY_CHANNEL_COUNT = 2;
-    private static final int KEY_SAMPLE_RATE = 48000;
+    private static final int AUDIO_CHANNEL_COUNT = 2;
+    private static final int AUDIO_SAMPLE_RATE = 48000;
 
     public int EncoderCount = 0;
     private int RecordState = 0;//0 没有开始编码 1刚创建编码器正在收集SPS PPS 2刚开始录制视频
@@ -76,8 +76,8 @@ public class lgHwEncoder {
         mAEncoder = MediaCodec.createEncoderByType(MIMETYPE_AUDIO_AAC);
         MediaFormat aformat = new MediaFormat();
         aformat.setString(MediaFormat.KEY_MIME, MIMETYPE_AUDIO_AAC);
-        aformat.setInteger(MediaFormat.KEY_CHANNEL_COUNT, KEY_CHANNEL_COUNT);
-        aformat.setInteger(MediaFormat.KEY_SAMPLE_RATE, KEY_SAMPLE_RATE);
+        aformat.setInteger(MediaFormat.KEY_CHANNEL_COUNT, AUDIO_CHANNEL_COUNT);
+        aformat.setInteger(MediaFormat.KEY_SAMPLE_RATE, AUDIO_SAMPLE_RATE);
         aformat.setInteger(MediaFormat.KEY_BIT_RATE, 128000);
         // 在audioFormat中配置AAC audioProfile
         aformat.setInteger(MediaFormat.KEY_IS_ADTS, 1);
