@@ -88,8 +88,7 @@ public class lgHwEncoder {
 
         // A null path means no file is written, and frames only go to Interface.
         if (pathName != null) {
-            File fle = new File(pathName);
-            mAVMuxer = new MediaMuxer(fle.toString(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            mAVMuxer = new MediaMuxer(new File(pathName).toString(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         }else {
             mAVMuxer = null;
         }
