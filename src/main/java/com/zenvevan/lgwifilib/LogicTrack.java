@@ -90,7 +90,7 @@ public class LogicTrack extends View {
         nativeTrackCreate(context.getAssets(),"upperson_256.dlc","upperson_128.dlc",640,360);
     }
 
-    int sT;
+    int lostFrames;
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -161,7 +161,7 @@ public class LogicTrack extends View {
      * **/
     private void start() {
         isStart = true;
-        sT = 0;
+        lostFrames = 0;
         // The null check keeps a single timer. Every 80 ms it redraws and passes the latest frame
         // to native code, about 12.5 times a second.
         if (timer == null) {
@@ -218,18 +218,18 @@ public class LogicTrack extends View {
         frameBuf = buf;
         if (isStart){
             if (romoteRect == null){
-                // sT counts frames without a new box while tracking. Past 50 such frames, the
-                // listener gets false on every further frame until a box or start() resets sT.
+                // lostFrames counts frames without a new box while tracking. Past 50 such frames,
+                // the listener gets false on every further frame until a box or start() resets it.
                 // isCanFollow is only cleared when a listener is set.
-                sT++;
-                if (sT > 50){
+                lostFrames++;
+                if (lostFrames > 50){
                     if (onTrackFollowListrner!=null){
                         onTrackFollowListrner.onTrackFollowState(false);
                         isCanFollow = false;
                     }
                 }
             }else{
-                sT = 0;
+                lostFrames = 0;
             }
         }
     }
