@@ -237,7 +237,7 @@ public class LogicTrack extends View {
     public native void nativeStartTrack(byte data[],int width, int height,long time,float left, float top, float right,float bottom);
     public native void nativeStopTrack();
     public native void nativeUpdataframe(byte data[],int width, int height,long time);
-    public native void nativeTrackCreate(AssetManager assetManager, String dlc256, String dlc128, int writePixels, int HeightPixels);
+    public native void nativeTrackCreate(AssetManager assetManager, String dlc256, String dlc128, int widthPixels, int heightPixels);
     public native void nativeDestroy();
     public native void nativeTrackConnect(String connect);
     public native void nativeStartFollow();
