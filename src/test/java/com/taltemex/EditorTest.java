@@ -70,7 +70,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
 /**
- * The video editor (jobs E1..E6) on short videos and photos made here with Debian's ffmpeg, and the
+ * The video editor on short videos and photos made here with Debian's ffmpeg, and the
  * rules its export rests on.
  */
 @RunWith(RobolectricTestRunner.class)
