@@ -58,7 +58,7 @@ public class RangerSeekView extends RelativeLayout implements View.OnTouchListen
         seek_left.setOnTouchListener(this);
         seek_right.setOnTouchListener(this);
     }
-    int seek_width, dx;
+    int seek_width, lastRawX;
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
@@ -68,7 +68,7 @@ public class RangerSeekView extends RelativeLayout implements View.OnTouchListen
                 seek_width = v.getWidth();
                 // Raw screen X is used, so the delta does not depend on the handle's own moving
                 // position.
-                dx = (int) event.getRawX();
+                lastRawX = (int) event.getRawX();
                 break;
             case MotionEvent.ACTION_UP:
                 getParent().requestDisallowInterceptTouchEvent(false);
@@ -78,8 +78,8 @@ public class RangerSeekView extends RelativeLayout implements View.OnTouchListen
                 break;
             case MotionEvent.ACTION_MOVE:
                 getParent().requestDisallowInterceptTouchEvent(true);
-                float tx = event.getRawX() - dx;
-                float mx = v.getX() + tx;
+                float deltaX = event.getRawX() - lastRawX;
+                float mx = v.getX() + deltaX;
                 if (v.getId() == R.id.seek_left) {
 
                     if (mx < 0) v.setX(0);
@@ -103,7 +103,7 @@ public class RangerSeekView extends RelativeLayout implements View.OnTouchListen
                     if (endTime>totalDuration)endTime= (int) totalDuration;
                 }
                 // Resetting the reference makes the next delta relative to this event.
-                dx = (int) event.getRawX();
+                lastRawX = (int) event.getRawX();
                 break;
         }
 
