@@ -28,7 +28,7 @@ public class EditVideoHelper {
 
     private static final String TAG = "EditVideoHelper";
     private Context context;
-    private String outFile = FileManage.EDIT_PATH;
+    private String outDir = FileManage.EDIT_PATH;
     private String musicPath;
     private String ttfPath;
 
@@ -120,9 +120,9 @@ public class EditVideoHelper {
         if (outputName.isEmpty()) {
             outputName = FileManage.y_sformat.format(new Date());
         }
-        clipOutFileName = outFile + outputName + "_clip.mp4";
-        musicOutFileName = outFile + outputName + "_music.mp4";
-        finalOutFileName = outFile + outputName + ".mp4";
+        clipOutFileName = outDir + outputName + "_clip.mp4";
+        musicOutFileName = outDir + outputName + "_music.mp4";
+        finalOutFileName = outDir + outputName + ".mp4";
         outputOption = new EpEditor.OutputOption(clipOutFileName);
         // views must be non-empty; the conversion chain starts at view 0.
         getPic2Video(views.get(0));
@@ -132,7 +132,7 @@ public class EditVideoHelper {
     private void getPic2Video(EditsettingView v) {
         String oname = v.getImageName();
         // For example, "a.jpg" gives EDIT_PATH + "a_clip.mp4".
-        outpicvideoPath = outFile + oname.replace(".jpg", "_clip.mp4");
+        outpicvideoPath = outDir + oname.replace(".jpg", "_clip.mp4");
         EpEditor.pic2video(v.getImagePath(), outpicvideoPath, v.imageWidth, v.imageHeight, 25f, pic2videEditListener);
         v.setVideoPath(outpicvideoPath);
     }
@@ -151,9 +151,9 @@ public class EditVideoHelper {
         if (outputName.isEmpty()) {
             outputName = FileManage.y_sformat.format(new Date());
         }
-        clipOutFileName = outFile + outputName + "_clip.mp4";
-        musicOutFileName = outFile + outputName + "_music.mp4";
-        finalOutFileName = outFile + outputName + ".mp4";
+        clipOutFileName = outDir + outputName + "_clip.mp4";
+        musicOutFileName = outDir + outputName + "_music.mp4";
+        finalOutFileName = outDir + outputName + ".mp4";
         outputOption = new EpEditor.OutputOption(clipOutFileName);
         // views must be non-empty: one view goes through exec, several go through merge.
         if (views.size() < 2) {
