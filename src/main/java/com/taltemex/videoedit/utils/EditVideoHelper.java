@@ -215,11 +215,11 @@ public class EditVideoHelper {
         }
 
         @Override
-        public void onProgress(float v) {
-            Log.e(TAG, "onClipProgress: " + v);
+        public void onProgress(float progress) {
+            Log.e(TAG, "onClipProgress: " + progress);
             // Scales clip progress to 0..40 with a cap, added to pro: 0.5 adds 20.
-            int   c =((v*40f)>40?40:(int)(v*40f));
-            if (listener!=null)listener.onProgress(pro+c);
+            int   clipProgress =((progress*40f)>40?40:(int)(progress*40f));
+            if (listener!=null)listener.onProgress(pro+clipProgress);
         }
     };
 
@@ -237,12 +237,12 @@ public class EditVideoHelper {
         }
 
         @Override
-        public void onProgress(float v) {
+        public void onProgress(float progress) {
             // Values above 1.01 are ignored; 0..1 maps to 0..30 after an offset of 40, so 0.5
             // reports pro + 55.
-            if (!(v > 1.01)) {
-                int  c = (v*30f)<30?(int)(v*30f):30;
-                if(listener!=null)listener.onProgress(pro + c+40);
+            if (!(progress > 1.01)) {
+                int  musicProgress = (progress*30f)<30?(int)(progress*30f):30;
+                if(listener!=null)listener.onProgress(pro + musicProgress+40);
             }
         }
     };
@@ -264,16 +264,16 @@ public class EditVideoHelper {
 
                 synchronized (this) {
                     Log.e(TAG, "run: 正在保存滤镜");
-                    boolean  b;
+                    boolean  saved;
                     // The source is whichever file the previous step wrote.
                     if (musicPath.isEmpty()) {//  判断之前是否有混音
-                        b = CGEFFmpegNativeLibrary.generateVideoWithFilter(finalOutFileName, clipOutFileName, filter, 1.0f, null, CGENativeLibrary.TextureBlendMode.CGE_BLEND_MIX, 1.0f, false);
+                        saved = CGEFFmpegNativeLibrary.generateVideoWithFilter(finalOutFileName, clipOutFileName, filter, 1.0f, null, CGENativeLibrary.TextureBlendMode.CGE_BLEND_MIX, 1.0f, false);
                     } else {
-                        b= CGEFFmpegNativeLibrary.generateVideoWithFilter(finalOutFileName, musicOutFileName, filter, 1.0f, null, CGENativeLibrary.TextureBlendMode.CGE_BLEND_MIX, 1.0f, false);
+                        saved= CGEFFmpegNativeLibrary.generateVideoWithFilter(finalOutFileName, musicOutFileName, filter, 1.0f, null, CGENativeLibrary.TextureBlendMode.CGE_BLEND_MIX, 1.0f, false);
                     }
 
-                    Log.e(TAG, "run: 保存" + (b ? "成功" : "失败"));
-                    if (!b) {
+                    Log.e(TAG, "run: 保存" + (saved ? "成功" : "失败"));
+                    if (!saved) {
                         if (listener!=null)listener.onFailure("FilterEditor Failure");
                     } else {
                         if (listener!=null)listener.onProgress(100);
