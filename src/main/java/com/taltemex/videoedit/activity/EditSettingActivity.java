@@ -611,49 +611,49 @@ public class EditSettingActivity extends BaseActivity implements ImageGLSurfaceV
      * @param filterId 滤镜列表中的位置
      */
     private void setFilterForId(int filterId) {
-        int c = 0;
+        int configIndex = 0;
         // Resetting the sliders to 0 reaches onProgressChanged with progress 0, which returns
         // early. So the reset changes the labels and bars but applies no adjustment.
         seekBarRest();
         switch (filterId) {
             case 0:
-                c = 0;
+                configIndex = 0;
                 // The list position (0 to 8) maps to an index in Filters.EFFECT_CONFIGS; list
                 // order and this table must stay in step. Any other position keeps the previous
                 // currentFilter but still resets the sliders and reapplies it.
-                currentFilter = Filters.EFFECT_CONFIGS[c];
+                currentFilter = Filters.EFFECT_CONFIGS[configIndex];
                 break;
             case 1:
-                c = 32;
-                currentFilter = Filters.EFFECT_CONFIGS[c];
+                configIndex = 32;
+                currentFilter = Filters.EFFECT_CONFIGS[configIndex];
                 break;
             case 2:
-                c = 3;
-                currentFilter = Filters.EFFECT_CONFIGS[c];
+                configIndex = 3;
+                currentFilter = Filters.EFFECT_CONFIGS[configIndex];
                 break;
             case 3:
-                c = 79;
-                currentFilter = Filters.EFFECT_CONFIGS[c];
+                configIndex = 79;
+                currentFilter = Filters.EFFECT_CONFIGS[configIndex];
                 break;
             case 4:
-                c = 20;
-                currentFilter = Filters.EFFECT_CONFIGS[c];
+                configIndex = 20;
+                currentFilter = Filters.EFFECT_CONFIGS[configIndex];
                 break;
             case 5:
-                c = 27;
-                currentFilter = Filters.EFFECT_CONFIGS[c];
+                configIndex = 27;
+                currentFilter = Filters.EFFECT_CONFIGS[configIndex];
                 break;
             case 6:
-                c = 13;
-                currentFilter = Filters.EFFECT_CONFIGS[c];
+                configIndex = 13;
+                currentFilter = Filters.EFFECT_CONFIGS[configIndex];
                 break;
             case 7:
-                c = 23;
-                currentFilter = Filters.EFFECT_CONFIGS[c];
+                configIndex = 23;
+                currentFilter = Filters.EFFECT_CONFIGS[configIndex];
                 break;
             case 8:
-                c = 98;
-                currentFilter = Filters.EFFECT_CONFIGS[c];
+                configIndex = 98;
+                currentFilter = Filters.EFFECT_CONFIGS[configIndex];
                 break;
         }
         // The chosen config replaces the whole filter on the view. Any brightness, contrast,
