@@ -293,8 +293,7 @@ public class EditMainActivity extends BaseActivity implements View.OnClickListen
                     }
                     // The scan is sent even when the file was already gone, so the media store can
                     // drop its entry.
-                    Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", localUri);
-                    EditMainActivity.this.sendBroadcast(localIntent);
+                    EditMainActivity.this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", localUri));
                 }
                 isChose=false;
                 changeChoseItem();
@@ -315,14 +314,11 @@ public class EditMainActivity extends BaseActivity implements View.OnClickListen
             if (path.endsWith(".jpg")) {
                 path = path.substring(0, path.lastIndexOf("."))+".mp4";
             }
-            Uri localUri = Uri.fromFile(new File(path));
-            Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", localUri);
-            this.sendBroadcast(localIntent);
+            this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(path))));
         }
         // The handler is bound to the main thread here, so the toast and the mode reset run on it
         // 1000 ms later.
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 Toast.makeText(EditMainActivity.this, "Download Finished!", Toast.LENGTH_SHORT).show();
@@ -380,8 +376,7 @@ public class EditMainActivity extends BaseActivity implements View.OnClickListen
         } else {
             // The path is passed through a static field, so it must be set before startActivity.
             MyVideoActivity.path=filePath;
-            Intent intent=new Intent(EditMainActivity.this,MyVideoActivity.class);
-            startActivity(intent);
+            startActivity(new Intent(EditMainActivity.this,MyVideoActivity.class));
         }
     }
 

@@ -199,8 +199,7 @@ public class EditSettingActivity extends BaseActivity implements ImageGLSurfaceV
                                 // clip. For example, 30000 ms into a 120000 ms file gives 30000 *
                                 // 100 / 120000 = 25. The multiplication comes first so integer
                                 // division does not cut the result to 0.
-                                int progress = mediaPlayer.getCurrentPosition() * 100 / mediaPlayer.getDuration();
-                                reviewseekbar.setProgress(progress);
+                                reviewseekbar.setProgress(mediaPlayer.getCurrentPosition() * 100 / mediaPlayer.getDuration());
                                 if (mediaPlayer.getCurrentPosition() > mediaPlayer.getDuration()) {
                                     reviewplay_time.setText("00:00");
                                     reviewseekbar.setProgress(0);
@@ -1039,8 +1038,7 @@ public class EditSettingActivity extends BaseActivity implements ImageGLSurfaceV
         @Override
         public void onItemClick(View v) {
             // The adapter must tag each item view with its Integer position, or this cast fails.
-            int filterId = (Integer) v.getTag();
-            setFilterForId(filterId);
+            setFilterForId((Integer) v.getTag());
         }
     };
 

@@ -61,8 +61,7 @@ public class EditChosePhotoAdapter extends RecyclerView.Adapter<EditChosePhotoAd
         // One LayoutParams instance is shared by every item view, so changing it changes all rows.
         // It replaces the params from inflate.
         view.setLayoutParams(params);
-        MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

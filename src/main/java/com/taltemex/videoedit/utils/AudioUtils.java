@@ -78,8 +78,7 @@ public class AudioUtils {
             mmr.setDataSource(filePath); // 设置源文件路径
             byte[] bytes = mmr.getEmbeddedPicture();
             if (bytes != null && bytes.length > 0) {
-                Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-                return bitmap;
+                return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             }
         } catch (Exception e) {
             Log.e("123456", "getAlbumArt: " +e.getMessage());

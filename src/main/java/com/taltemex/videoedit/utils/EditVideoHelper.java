@@ -130,9 +130,8 @@ public class EditVideoHelper {
     }
 
     private void getPic2Video(EditsettingView v) {
-        String oname = v.getImageName();
         // For example, "a.jpg" gives EDIT_PATH + "a_clip.mp4".
-        outpicvideoPath = outDir + oname.replace(".jpg", "_clip.mp4");
+        outpicvideoPath = outDir + v.getImageName().replace(".jpg", "_clip.mp4");
         EpEditor.pic2video(v.getImagePath(), outpicvideoPath, v.imageWidth, v.imageHeight, 25f, pic2videEditListener);
         v.setVideoPath(outpicvideoPath);
     }

@@ -251,8 +251,7 @@ public class EditsettingView extends LinearLayout {
     //获取文件名字
     public String getImageName() {
         // Returns only the last path segment.
-        File file = new File(filespath);
-        return file.getName();
+        return new File(filespath).getName();
     }
 
     //视频编辑监听器
