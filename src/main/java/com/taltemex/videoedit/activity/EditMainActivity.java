@@ -257,7 +257,7 @@ public class EditMainActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.edit_chose:
                 // Toggling also empties selectFiles through changeChoseItem.
-                isChose = isChose ? false : true;
+                isChose = !isChose;
                 changeChoseItem();
                 break;
             case R.id.edit_downloan:
