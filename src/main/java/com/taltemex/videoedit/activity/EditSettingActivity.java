@@ -252,7 +252,7 @@ public class EditSettingActivity extends BaseActivity implements ImageGLSurfaceV
         // 保存布局初始化
         initSaveLayout();
         // 判断是否需要编辑视频
-        if (editFiles.size() != 0 && editFiles.get(0).toString().endsWith(".mp4")) {
+        if (editFiles.size() != 0 && editFiles.get(0).endsWith(".mp4")) {
             // Only the first file's name decides the mode for the whole session, and the ".mp4"
             // match is case-sensitive. An empty list always takes the image path.
             isEditVideo = true;
