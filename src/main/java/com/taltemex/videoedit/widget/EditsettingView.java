@@ -242,10 +242,10 @@ public class EditsettingView extends LinearLayout {
     }
 
     //设置文件路径
-    public void setVideoPath(String imageFile) {
+    public void setVideoPath(String videoPath) {
         // Only the stored path changes. The thumbnail, durations, sizes and the path sent by the
         // seek callback stay as they were.
-        filespath = imageFile;
+        filespath = videoPath;
     }
 
     //获取文件名字
