@@ -52,17 +52,17 @@ public class CGEFFmpegNativeLibrary {
         StringBuilder vf = new StringBuilder();
         for (String step : config.split("@")) {
             // "curve RGB (0, 255) (255, 0)" becomes "curve RGB 0 255 255 0"
-            String[] a = step.replaceAll("[(),]", " ").trim().split("\\s+");
-            String method = a.length > 1 ? a[0] + " " + a[1] : a[0];
+            String[] words = step.replaceAll("[(),]", " ").trim().split("\\s+");
+            String method = words.length > 1 ? words[0] + " " + words[1] : words[0];
             if (method.equals("adjust sharpen")) {
-                vf.append("unsharp=luma_amount=").append(Math.min(Float.parseFloat(a[2]), 5));
-            } else if (a[0].equals("adjust")) {
-                vf.append("eq=").append(a[1]).append('=').append(a[2]);
-            } else if (a[0].equals("curve")) {
-                vf.append(curves(a));
+                vf.append("unsharp=luma_amount=").append(Math.min(Float.parseFloat(words[2]), 5));
+            } else if (words[0].equals("adjust")) {
+                vf.append("eq=").append(words[1]).append('=').append(words[2]);
+            } else if (words[0].equals("curve")) {
+                vf.append(curves(words));
             } else if (method.equals("colormul vec")) {
-                vf.append("colorchannelmixer=rr=").append(a[2]).append(":gg=").append(a[3]).append(":bb=").append(a[4]);
-            } else if (a[0].equals("vignette")) {
+                vf.append("colorchannelmixer=rr=").append(words[2]).append(":gg=").append(words[3]).append(":bb=").append(words[4]);
+            } else if (words[0].equals("vignette")) {
                 vf.append("vignette");
             } else if (method.equals("style edge")) {
                 vf.append("edgedetect");
@@ -79,15 +79,15 @@ public class CGEFFmpegNativeLibrary {
     }
 
     /** curves of "curve" and its channels' points (0..255), e.g. "curve RGB 0 255 255 0". */
-    private static String curves(String[] a) {
+    private static String curves(String[] words) {
         StringBuilder curves = new StringBuilder("curves=");
         int n = 0;
-        for (int i = 1; i < a.length; i++) {
-            if (Character.isLetter(a[i].charAt(0))) {
-                curves.append(i > 1 ? "':" : "").append(a[i].equals("RGB") ? "master" : a[i].toLowerCase()).append("='");
+        for (int i = 1; i < words.length; i++) {
+            if (Character.isLetter(words[i].charAt(0))) {
+                curves.append(i > 1 ? "':" : "").append(words[i].equals("RGB") ? "master" : words[i].toLowerCase()).append("='");
                 n = 0;
             } else {
-                curves.append(n == 0 ? "" : n % 2 == 1 ? "/" : " ").append(Float.parseFloat(a[i]) / 255);
+                curves.append(n == 0 ? "" : n % 2 == 1 ? "/" : " ").append(Float.parseFloat(words[i]) / 255);
                 n++;
             }
         }
