@@ -199,8 +199,7 @@ public class EditSettingActivity extends BaseActivity implements ImageGLSurfaceV
                                 // clip. For example, 30000 ms into a 120000 ms file gives 30000 *
                                 // 100 / 120000 = 25. The multiplication comes first so integer
                                 // division does not cut the result to 0.
-                                int progress = mediaPlayer.getCurrentPosition() * 100 / mediaPlayer.getDuration();
-                                reviewseekbar.setProgress(progress);
+                                reviewseekbar.setProgress(mediaPlayer.getCurrentPosition() * 100 / mediaPlayer.getDuration());
                                 if (mediaPlayer.getCurrentPosition() > mediaPlayer.getDuration()) {
                                     reviewplay_time.setText("00:00");
                                     reviewseekbar.setProgress(0);
@@ -253,7 +252,7 @@ public class EditSettingActivity extends BaseActivity implements ImageGLSurfaceV
         // 保存布局初始化
         initSaveLayout();
         // 判断是否需要编辑视频
-        if (editFiles.size() != 0 && editFiles.get(0).toString().endsWith(".mp4")) {
+        if (editFiles.size() != 0 && editFiles.get(0).endsWith(".mp4")) {
             // Only the first file's name decides the mode for the whole session, and the ".mp4"
             // match is case-sensitive. An empty list always takes the image path.
             isEditVideo = true;
@@ -611,49 +610,49 @@ public class EditSettingActivity extends BaseActivity implements ImageGLSurfaceV
      * @param filterId 滤镜列表中的位置
      */
     private void setFilterForId(int filterId) {
-        int c = 0;
+        int configIndex = 0;
         // Resetting the sliders to 0 reaches onProgressChanged with progress 0, which returns
         // early. So the reset changes the labels and bars but applies no adjustment.
         seekBarRest();
         switch (filterId) {
             case 0:
-                c = 0;
+                configIndex = 0;
                 // The list position (0 to 8) maps to an index in Filters.EFFECT_CONFIGS; list
                 // order and this table must stay in step. Any other position keeps the previous
                 // currentFilter but still resets the sliders and reapplies it.
-                currentFilter = Filters.EFFECT_CONFIGS[c];
+                currentFilter = Filters.EFFECT_CONFIGS[configIndex];
                 break;
             case 1:
-                c = 32;
-                currentFilter = Filters.EFFECT_CONFIGS[c];
+                configIndex = 32;
+                currentFilter = Filters.EFFECT_CONFIGS[configIndex];
                 break;
             case 2:
-                c = 3;
-                currentFilter = Filters.EFFECT_CONFIGS[c];
+                configIndex = 3;
+                currentFilter = Filters.EFFECT_CONFIGS[configIndex];
                 break;
             case 3:
-                c = 79;
-                currentFilter = Filters.EFFECT_CONFIGS[c];
+                configIndex = 79;
+                currentFilter = Filters.EFFECT_CONFIGS[configIndex];
                 break;
             case 4:
-                c = 20;
-                currentFilter = Filters.EFFECT_CONFIGS[c];
+                configIndex = 20;
+                currentFilter = Filters.EFFECT_CONFIGS[configIndex];
                 break;
             case 5:
-                c = 27;
-                currentFilter = Filters.EFFECT_CONFIGS[c];
+                configIndex = 27;
+                currentFilter = Filters.EFFECT_CONFIGS[configIndex];
                 break;
             case 6:
-                c = 13;
-                currentFilter = Filters.EFFECT_CONFIGS[c];
+                configIndex = 13;
+                currentFilter = Filters.EFFECT_CONFIGS[configIndex];
                 break;
             case 7:
-                c = 23;
-                currentFilter = Filters.EFFECT_CONFIGS[c];
+                configIndex = 23;
+                currentFilter = Filters.EFFECT_CONFIGS[configIndex];
                 break;
             case 8:
-                c = 98;
-                currentFilter = Filters.EFFECT_CONFIGS[c];
+                configIndex = 98;
+                currentFilter = Filters.EFFECT_CONFIGS[configIndex];
                 break;
         }
         // The chosen config replaces the whole filter on the view. Any brightness, contrast,
@@ -1039,8 +1038,7 @@ public class EditSettingActivity extends BaseActivity implements ImageGLSurfaceV
         @Override
         public void onItemClick(View v) {
             // The adapter must tag each item view with its Integer position, or this cast fails.
-            int filterId = (Integer) v.getTag();
-            setFilterForId(filterId);
+            setFilterForId((Integer) v.getTag());
         }
     };
 

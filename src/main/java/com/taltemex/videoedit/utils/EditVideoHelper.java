@@ -28,7 +28,7 @@ public class EditVideoHelper {
 
     private static final String TAG = "EditVideoHelper";
     private Context context;
-    private String outFile = FileManage.EDIT_PATH;
+    private String outDir = FileManage.EDIT_PATH;
     private String musicPath;
     private String ttfPath;
 
@@ -120,9 +120,9 @@ public class EditVideoHelper {
         if (outputName.isEmpty()) {
             outputName = FileManage.y_sformat.format(new Date());
         }
-        clipOutFileName = outFile + outputName + "_clip.mp4";
-        musicOutFileName = outFile + outputName + "_music.mp4";
-        finalOutFileName = outFile + outputName + ".mp4";
+        clipOutFileName = outDir + outputName + "_clip.mp4";
+        musicOutFileName = outDir + outputName + "_music.mp4";
+        finalOutFileName = outDir + outputName + ".mp4";
         outputOption = new EpEditor.OutputOption(clipOutFileName);
         // views must be non-empty; the conversion chain starts at view 0.
         getPic2Video(views.get(0));
@@ -130,9 +130,8 @@ public class EditVideoHelper {
     }
 
     private void getPic2Video(EditsettingView v) {
-        String oname = v.getImageName();
         // For example, "a.jpg" gives EDIT_PATH + "a_clip.mp4".
-        outpicvideoPath = outFile + oname.replace(".jpg", "_clip.mp4");
+        outpicvideoPath = outDir + v.getImageName().replace(".jpg", "_clip.mp4");
         EpEditor.pic2video(v.getImagePath(), outpicvideoPath, v.imageWidth, v.imageHeight, 25f, pic2videEditListener);
         v.setVideoPath(outpicvideoPath);
     }
@@ -151,9 +150,9 @@ public class EditVideoHelper {
         if (outputName.isEmpty()) {
             outputName = FileManage.y_sformat.format(new Date());
         }
-        clipOutFileName = outFile + outputName + "_clip.mp4";
-        musicOutFileName = outFile + outputName + "_music.mp4";
-        finalOutFileName = outFile + outputName + ".mp4";
+        clipOutFileName = outDir + outputName + "_clip.mp4";
+        musicOutFileName = outDir + outputName + "_music.mp4";
+        finalOutFileName = outDir + outputName + ".mp4";
         outputOption = new EpEditor.OutputOption(clipOutFileName);
         // views must be non-empty: one view goes through exec, several go through merge.
         if (views.size() < 2) {
@@ -215,11 +214,11 @@ public class EditVideoHelper {
         }
 
         @Override
-        public void onProgress(float v) {
-            Log.e(TAG, "onClipProgress: " + v);
+        public void onProgress(float progress) {
+            Log.e(TAG, "onClipProgress: " + progress);
             // Scales clip progress to 0..40 with a cap, added to pro: 0.5 adds 20.
-            int   c =((v*40f)>40?40:(int)(v*40f));
-            if (listener!=null)listener.onProgress(pro+c);
+            int   clipProgress =((progress*40f)>40?40:(int)(progress*40f));
+            if (listener!=null)listener.onProgress(pro+clipProgress);
         }
     };
 
@@ -237,12 +236,12 @@ public class EditVideoHelper {
         }
 
         @Override
-        public void onProgress(float v) {
+        public void onProgress(float progress) {
             // Values above 1.01 are ignored; 0..1 maps to 0..30 after an offset of 40, so 0.5
             // reports pro + 55.
-            if (!(v > 1.01)) {
-                int  c = (v*30f)<30?(int)(v*30f):30;
-                if(listener!=null)listener.onProgress(pro + c+40);
+            if (!(progress > 1.01)) {
+                int  musicProgress = (progress*30f)<30?(int)(progress*30f):30;
+                if(listener!=null)listener.onProgress(pro + musicProgress+40);
             }
         }
     };
@@ -264,16 +263,16 @@ public class EditVideoHelper {
 
                 synchronized (this) {
                     Log.e(TAG, "run: 正在保存滤镜");
-                    boolean  b;
+                    boolean  saved;
                     // The source is whichever file the previous step wrote.
                     if (musicPath.isEmpty()) {//  判断之前是否有混音
-                        b = CGEFFmpegNativeLibrary.generateVideoWithFilter(finalOutFileName, clipOutFileName, filter, 1.0f, null, CGENativeLibrary.TextureBlendMode.CGE_BLEND_MIX, 1.0f, false);
+                        saved = CGEFFmpegNativeLibrary.generateVideoWithFilter(finalOutFileName, clipOutFileName, filter, 1.0f, null, CGENativeLibrary.TextureBlendMode.CGE_BLEND_MIX, 1.0f, false);
                     } else {
-                        b= CGEFFmpegNativeLibrary.generateVideoWithFilter(finalOutFileName, musicOutFileName, filter, 1.0f, null, CGENativeLibrary.TextureBlendMode.CGE_BLEND_MIX, 1.0f, false);
+                        saved= CGEFFmpegNativeLibrary.generateVideoWithFilter(finalOutFileName, musicOutFileName, filter, 1.0f, null, CGENativeLibrary.TextureBlendMode.CGE_BLEND_MIX, 1.0f, false);
                     }
 
-                    Log.e(TAG, "run: 保存" + (b ? "成功" : "失败"));
-                    if (!b) {
+                    Log.e(TAG, "run: 保存" + (saved ? "成功" : "失败"));
+                    if (!saved) {
                         if (listener!=null)listener.onFailure("FilterEditor Failure");
                     } else {
                         if (listener!=null)listener.onProgress(100);

@@ -242,17 +242,16 @@ public class EditsettingView extends LinearLayout {
     }
 
     //设置文件路径
-    public void setVideoPath(String imageFile) {
+    public void setVideoPath(String videoPath) {
         // Only the stored path changes. The thumbnail, durations, sizes and the path sent by the
         // seek callback stay as they were.
-        filespath = imageFile;
+        filespath = videoPath;
     }
 
     //获取文件名字
     public String getImageName() {
         // Returns only the last path segment.
-        File file = new File(filespath);
-        return file.getName();
+        return new File(filespath).getName();
     }
 
     //视频编辑监听器
