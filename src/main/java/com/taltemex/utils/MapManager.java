@@ -268,7 +268,7 @@ public class MapManager implements OfflineMapManager.OfflineMapDownloadListener,
         }
     }
 
-    private android.app.AlertDialog.Builder builder;
+    private AlertDialog.Builder builder;
 
     /**
      * The dialog appears at most once per instance. Showing it stores the time under "oldTime1",
@@ -277,7 +277,7 @@ public class MapManager implements OfflineMapManager.OfflineMapDownloadListener,
     private void showDialog() {
         if (!isFirstShow) {
             if (builder == null) {
-                builder = new android.app.AlertDialog.Builder(context);
+                builder = new AlertDialog.Builder(context);
                 builder
                         .setTitle("Tips")
                         .setMessage("Please connect to the network and Load map caching datas");
@@ -292,7 +292,7 @@ public class MapManager implements OfflineMapManager.OfflineMapDownloadListener,
         }
     }
 
-    private android.app.AlertDialog.Builder setNegativeButton(android.app.AlertDialog.Builder builder) {
+    private AlertDialog.Builder setNegativeButton(AlertDialog.Builder builder) {
         return builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -300,7 +300,7 @@ public class MapManager implements OfflineMapManager.OfflineMapDownloadListener,
         });
     }
 
-    private android.app.AlertDialog.Builder setPositiveButton(android.app.AlertDialog.Builder builder) {
+    private AlertDialog.Builder setPositiveButton(AlertDialog.Builder builder) {
         return builder.setPositiveButton("connect", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
