@@ -35,6 +35,7 @@ import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
 import com.amap.api.maps.offlinemap.OfflineMapManager;
+import com.amap.api.maps.offlinemap.OfflineMapStatus;
 import com.taltemex.R;
 
 import java.util.ArrayList;
@@ -174,7 +175,7 @@ public class MapManager implements OfflineMapManager.OfflineMapDownloadListener,
         myLocationStyle.showMyLocation(true);
         myLocationStyle.radiusFillColor(Color.argb(0, 0, 0, 0));
         myLocationStyle.strokeColor(Color.argb(0, 0, 0, 0));
-        myLocationStyle.myLocationType(4);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE);
 
         map.setMyLocationStyle(myLocationStyle);
         map.setMyLocationEnabled(true);
@@ -261,7 +262,7 @@ public class MapManager implements OfflineMapManager.OfflineMapDownloadListener,
                 Log.e("currentTime-oldTime", "currentTime-oldTime " + (currentTime - oldTime));
                 // Needs error code 4 and more than 60*60*24*1000 = 86,400,000 ms since oldTime.
                 // That value still fits in an int, so the product does not overflow.
-                if (aMapLocation.getErrorCode() == 4 && (currentTime - oldTime > 60 * 60 * 24 * 1000)) {
+                if (aMapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_CONNECTION && (currentTime - oldTime > 60 * 60 * 24 * 1000)) {
                     showDialog();
                 }
             }
@@ -328,13 +329,13 @@ public class MapManager implements OfflineMapManager.OfflineMapDownloadListener,
     @Override
     public void onDownload(int status, int completeCode, String downName) {
         // Only statuses 4, 0 and 1 are logged; any other value is ignored.
-        if (status == 4) {
+        if (status == OfflineMapStatus.SUCCESS) {
             Log.e(TAG, "onDownload: 下载成功!!!");
         }
-        if (status == 0) {
+        if (status == OfflineMapStatus.LOADING) {
             Log.e(TAG, "onDownload: 正在下载...");
         }
-        if (status == 1) {
+        if (status == OfflineMapStatus.UNZIP) {
             Log.e(TAG, "onDownload: 正在解压...");
         }
     }
