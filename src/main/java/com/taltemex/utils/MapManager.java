@@ -39,7 +39,6 @@ import com.amap.api.maps.offlinemap.OfflineMapStatus;
 import com.taltemex.R;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -499,8 +498,7 @@ public class MapManager implements OfflineMapManager.OfflineMapDownloadListener,
 
     public int getAssignCounts() {
         // [fly] or an empty list both give 0.
-        int selectAssignPoint = latLngs.size() - 1 < 0 ? 0 : latLngs.size() - 1;
-        return selectAssignPoint;
+        return latLngs.size() - 1 < 0 ? 0 : latLngs.size() - 1;
     }
 
     public List<LatLng> getAssignLatlngs() {
@@ -555,9 +553,6 @@ public class MapManager implements OfflineMapManager.OfflineMapDownloadListener,
         // latitude.
         dLat = (dLat * 180.0) / ((mars_a * (1 - mars_ee)) / (magic * sqrtMagic) * PI);
         dLon = (dLon * 180.0) / (mars_a / sqrtMagic * Math.cos(radLat) * PI);
-        HashMap<String, Double> hm = new HashMap<>();
-        hm.put("lat", mglat - dLat);
-        hm.put("lon", mglon - dLon);
         // The result adds 0.000011 degrees on each axis to the subtracted value, which is about
         // 1.2 m of latitude.
         return new LatLng(mglat - dLat + 0.000011, mglon - dLon + 0.000011);
