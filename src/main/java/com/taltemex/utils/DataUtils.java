@@ -18,8 +18,7 @@ public class DataUtils {
 			forword_back = 128;
 		} else if (nzl > 0 && nzl < lev) {
 			float leve = 1f - (nzl / (lev));
-			int zl = (int) (128f * leve);
-			forword_back = zl;
+			forword_back = (int) (128f * leve);
 		} else if (nzl < 0f && nzl > -lev) {
 
 			forword_back =(int) (nzl/-lev*128f + 127);
@@ -40,8 +39,7 @@ public class DataUtils {
 			left_right = 128;
 		} else if (del > 0 && del < lev) {
 			float b = 1f - (del / -(lev));
-			int ll = (int) (128f * b);
-			left_right = ll;
+			left_right = (int) (128f * b);
 		} else if (del < 0 && del > -lev) {
 
 			// With bgR 100, -50 gives 63. Offsets of -bgR or less give 0, and bgR or more give
@@ -62,23 +60,19 @@ public class DataUtils {
 	 * Little-endian, so bytes 01 00 00 00 give 1. Needs offset+3 within src.
 	 */
 	public static int bytesToInt(byte[] src, int offset) {
-		int value;
-		value = (src[offset] & 0xFF)
+		return (src[offset] & 0xFF)
 				| ((src[offset + 1] & 0xFF) << 8)
 				| ((src[offset + 2] & 0xFF) << 16)
 				| ((src[offset + 3] & 0xFF) << 24);
-		return value;
 	}
 	/**
 	 * Big-endian, so bytes 00 00 00 01 give 1.
 	 */
 	public static int bytesToInt2(byte[] src, int offset) {
-		int value;
-		value = ((src[offset] & 0xFF) << 24)
+		return ((src[offset] & 0xFF) << 24)
 				| ((src[offset + 1] & 0xFF) << 16)
 				| ((src[offset + 2] & 0xFF) << 8)
 				| (src[offset + 3] & 0xFF);
-		return value;
 	}
 
 	/**
@@ -108,8 +102,7 @@ public class DataUtils {
 	 */
 	public static int byte2int(byte[] res) {
 		// 一个byte数据左移24位变成0xaa000000，再右移8位变成0x00aa0000
-		int targets = (res[0] & 0xff) | ((res[1] << 8) & 0xff00) // | 表示按位或
+		return (res[0] & 0xff) | ((res[1] << 8) & 0xff00) // | 表示按位或
 				| ((res[2] << 24) >>> 8) | (res[3] << 24);
-		return targets;
 	}
 }
