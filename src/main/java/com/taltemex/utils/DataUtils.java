@@ -12,44 +12,44 @@ public class DataUtils {
 	 * toward 0, negative ones rise toward 255. With bgR 100, 50 gives 64 and -50 gives 191. A NaN
 	 * matches no branch and returns the previous value.
 	 */
-	public static float getForword_back(float nzl, float bgR) {
+	public static float getForword_back(float offset, float bgR) {
 		int lev = Math.round(bgR);
-		if (nzl == 0f) {
+		if (offset == 0f) {
 			forword_back = 128;
-		} else if (nzl > 0 && nzl < lev) {
-			float leve = 1f - (nzl / (lev));
+		} else if (offset > 0 && offset < lev) {
+			float leve = 1f - (offset / (lev));
 			forword_back = (int) (128f * leve);
-		} else if (nzl < 0f && nzl > -lev) {
+		} else if (offset < 0f && offset > -lev) {
 
-			forword_back =(int) (nzl/-lev*128f + 127);
-		} else if (nzl == -lev||nzl<-lev) {
+			forword_back =(int) (offset/-lev*128f + 127);
+		} else if (offset == -lev||offset<-lev) {
 
 			forword_back =  255;
 
-		} else if (nzl == lev||nzl>lev) {
+		} else if (offset == lev||offset>lev) {
 
 			forword_back =0;
 
 		}
 		return forword_back;
 	}
-	public static float getLeft_right(float del, float bgR) {
+	public static float getLeft_right(float offset, float bgR) {
 		int lev = Math.round(bgR);
-		if (del == 0) {
+		if (offset == 0) {
 			left_right = 128;
-		} else if (del > 0 && del < lev) {
-			float b = 1f - (del / -(lev));
+		} else if (offset > 0 && offset < lev) {
+			float b = 1f - (offset / -(lev));
 			left_right = (int) (128f * b);
-		} else if (del < 0 && del > -lev) {
+		} else if (offset < 0 && offset > -lev) {
 
 			// With bgR 100, -50 gives 63. Offsets of -bgR or less give 0, and bgR or more give
 			// 255.
-			left_right = (int) (del/lev*128f + 127);
+			left_right = (int) (offset/lev*128f + 127);
 
-		} else if (del == -lev||del<-lev) {
+		} else if (offset == -lev||offset<-lev) {
 			left_right = 0;
 
-		} else if (del == lev||del>lev) {
+		} else if (offset == lev||offset>lev) {
 			left_right = 255;
 
 		}
