@@ -80,8 +80,8 @@ public class RockerView2 extends View {
     private float wX;
     private float wY;
 
-    private float aX;
-    private float aY;
+    private float waveOffsetX;
+    private float waveOffsetY;
 
     private WaveView waveView;
 
@@ -202,12 +202,12 @@ public class RockerView2 extends View {
     public void setRockerSensorTipsChangeListener(RockerSensorTipsChangeListener rockerSensorTipsChangeListener) {
         this.mRockerSensorTipsChangeListener = rockerSensorTipsChangeListener;
     }
-    public void setRockBgImg(int i) {
-        mBmpRockerBg = BitmapFactory.decodeResource(mContext.getResources(), i);
+    public void setRockBgImg(int resId) {
+        mBmpRockerBg = BitmapFactory.decodeResource(mContext.getResources(), resId);
     }
 
-    public void setRockBtnImg(int i) {
-        mBmpRockerBtn = BitmapFactory.decodeResource(mContext.getResources(), i);
+    public void setRockBtnImg(int resId) {
+        mBmpRockerBtn = BitmapFactory.decodeResource(mContext.getResources(), resId);
     }
 
     /**
@@ -264,16 +264,16 @@ public class RockerView2 extends View {
                         wY = mRockerBtn_Y - mRockerBg_R;
 
                         if (waveView != null) {
-                            waveView.setX(wX + this.aX);
-                            waveView.setY(wY + this.aY);
+                            waveView.setX(wX + this.waveOffsetX);
+                            waveView.setY(wY + this.waveOffsetY);
                         }
                     }
                     break;
                 case MotionEvent.ACTION_MOVE:
                     //求两点间距离(文档中心点到触屏点的距离)
-                    double tempRad1 = Math.sqrt(Math.pow((mRockerBg_X - (int) event.getX()), 2) + Math.pow((mRockerBg_Y - (int) event.getY()), 2));
+                    double distance = Math.sqrt(Math.pow((mRockerBg_X - (int) event.getX()), 2) + Math.pow((mRockerBg_Y - (int) event.getY()), 2));
                     //如果小球中心点超出摇杆可活动区域
-                    if (tempRad1 > (mRockerBg_R - mRockerBtn_R) * 0.9) {//0.9是调试后出来的数, 可调试, 看小球移动情况
+                    if (distance > (mRockerBg_R - mRockerBtn_R) * 0.9) {//0.9是调试后出来的数, 可调试, 看小球移动情况
                         //进行三角函数计算，获取UI真实坐标
                         double tempRad = getRad(mRockerBg_X, mRockerBg_Y, event.getX(), event.getY());
                         getXY(mRockerBg_X, mRockerBg_Y, (mRockerBg_R - mRockerBtn_R) * 0.9f, tempRad);
@@ -288,8 +288,8 @@ public class RockerView2 extends View {
                     wY = mRockerBtn_Y - mRockerBg_R;
 
                     if (waveView != null) {
-                        waveView.setX(wX + this.aX);
-                        waveView.setY(wY + this.aY);
+                        waveView.setX(wX + this.waveOffsetX);
+                        waveView.setY(wY + this.waveOffsetY);
                     }
                     break;
                 case MotionEvent.ACTION_CANCEL:
@@ -317,8 +317,8 @@ public class RockerView2 extends View {
                     wY = mRockerBtn_Y - mRockerBg_R;
 
                     if (waveView != null) {
-                        waveView.setX(wX + this.aX);
-                        waveView.setY(wY + this.aY);
+                        waveView.setX(wX + this.waveOffsetX);
+                        waveView.setY(wY + this.waveOffsetY);
                     }
                     break;
             }
@@ -345,10 +345,10 @@ public class RockerView2 extends View {
                 if (event.getAction() == MotionEvent.ACTION_MOVE && mRockerSure) {
 
                     //求两点间距离(文档中心点到触屏点的距离)
-                    double tempRad1 = Math.sqrt(Math.pow((mRockerBg_X - (int) event.getX()), 2) + Math.pow((mRockerBg_Y - (int) event.getY()), 2));
+                    double distance = Math.sqrt(Math.pow((mRockerBg_X - (int) event.getX()), 2) + Math.pow((mRockerBg_Y - (int) event.getY()), 2));
                     //如果小球中心点超出摇杆可活动区域
                     float tempRad = 0;
-                    if (tempRad1 > (mRockerBg_R - mRockerBtn_R) * 0.9) {//0.9是调试后出来的数, 可调试, 看小球移动情况
+                    if (distance > (mRockerBg_R - mRockerBtn_R) * 0.9) {//0.9是调试后出来的数, 可调试, 看小球移动情况
                         //进行三角函数计算，获取UI真实坐标
                         tempRad = (float) getRad(mRockerBg_X, mRockerBg_Y, event.getX(), event.getY());
                         getXY(mRockerBg_X, mRockerBg_Y, (mRockerBg_R - mRockerBtn_R) * 0.9f, tempRad);
@@ -472,8 +472,8 @@ public class RockerView2 extends View {
         this.isFixed = fixed;
     }
 
-    public void setSensorTips(boolean b) {
-        this.sensorTips = b;
+    public void setSensorTips(boolean sensorTips) {
+        this.sensorTips = sensorTips;
     }
 
     public void setWaveView(WaveView waveview) {
@@ -482,8 +482,8 @@ public class RockerView2 extends View {
 
     // 设置波纹控件的位置偏移量
     public void setWaveXY(float x, float y) {
-        this.aX = x;
-        this.aY = y;
+        this.waveOffsetX = x;
+        this.waveOffsetY = y;
     }
 
     public void setMode(int mode) {
