@@ -142,7 +142,7 @@ public class DBUtils {
 		if (data.getDuration() != null)
 			values.put(DURATION, data.getDuration());
 
-		sqLiteDatabase.update(TableName, values, "date=?", new String[] { old });
+		sqLiteDatabase.update(TableName, values, DATE + "=?", new String[] { old });
 
 	}
 
