@@ -2,7 +2,7 @@
  * Stand-in: the flight screen of the other maker's camera module SDK. That SDK is a vendor
  * library that no package registry here serves, so this plain activity takes its place and only
  * says which screen it stands for. The Home page opens it when the phone is on that module's
- * network (WifiStateReceiver.getIpAddress).
+ * network (WifiStateReceiver.isOnJhSubnet).
  */
 package com.joyhonest.jh_fly;
 

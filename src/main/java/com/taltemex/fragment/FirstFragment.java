@@ -436,7 +436,7 @@ public class FirstFragment extends Fragment implements ViewPager.OnPageChangeLis
      */
     public void goTo() {
         Log.e("123456", "goTo: " + MainActivity.FlyID);
-        isJH_wifi = WifiStateReceiver.getIpAddress(getActivity());
+        isJH_wifi = WifiStateReceiver.isOnJhSubnet(getActivity());
         if (isJH_wifi) {
             startActivity(new Intent(getActivity(), Fly_PlayActivity.class));
         } else if (MainActivity.isGps) {

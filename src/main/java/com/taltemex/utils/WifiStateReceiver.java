@@ -16,7 +16,7 @@ import java.util.Locale;
 public class WifiStateReceiver extends BroadcastReceiver {
     /**
      * System property naming the subnet prefix (for example "192.168.1.") of the other camera
-     * module's network; unset, getIpAddress is false.
+     * module's network; unset, isOnJhSubnet is false.
      */
     public static final String JH_SUBNET_PROPERTY = "taltemex.jh.subnet";
 
@@ -64,7 +64,7 @@ public class WifiStateReceiver extends BroadcastReceiver {
     }
 
     /** Whether the phone's address lies in the subnet that JH_SUBNET_PROPERTY names. */
-    public static boolean getIpAddress(Context context) {
+    public static boolean isOnJhSubnet(Context context) {
         String subnet = System.getProperty(JH_SUBNET_PROPERTY, "");
         WifiInfo info = info(context);
         if (subnet.isEmpty() || info == null) {
