@@ -35,10 +35,10 @@ import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
 import com.amap.api.maps.offlinemap.OfflineMapManager;
+import com.amap.api.maps.offlinemap.OfflineMapStatus;
 import com.taltemex.R;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -174,7 +174,7 @@ public class MapManager implements OfflineMapManager.OfflineMapDownloadListener,
         myLocationStyle.showMyLocation(true);
         myLocationStyle.radiusFillColor(Color.argb(0, 0, 0, 0));
         myLocationStyle.strokeColor(Color.argb(0, 0, 0, 0));
-        myLocationStyle.myLocationType(4);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE);
 
         map.setMyLocationStyle(myLocationStyle);
         map.setMyLocationEnabled(true);
@@ -261,14 +261,14 @@ public class MapManager implements OfflineMapManager.OfflineMapDownloadListener,
                 Log.e("currentTime-oldTime", "currentTime-oldTime " + (currentTime - oldTime));
                 // Needs error code 4 and more than 60*60*24*1000 = 86,400,000 ms since oldTime.
                 // That value still fits in an int, so the product does not overflow.
-                if (aMapLocation.getErrorCode() == 4 && (currentTime - oldTime > 60 * 60 * 24 * 1000)) {
+                if (aMapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_CONNECTION && (currentTime - oldTime > 60 * 60 * 24 * 1000)) {
                     showDialog();
                 }
             }
         }
     }
 
-    private android.app.AlertDialog.Builder builder;
+    private AlertDialog.Builder builder;
 
     /**
      * The dialog appears at most once per instance. Showing it stores the time under "oldTime1",
@@ -277,7 +277,7 @@ public class MapManager implements OfflineMapManager.OfflineMapDownloadListener,
     private void showDialog() {
         if (!isFirstShow) {
             if (builder == null) {
-                builder = new android.app.AlertDialog.Builder(context);
+                builder = new AlertDialog.Builder(context);
                 builder
                         .setTitle("Tips")
                         .setMessage("Please connect to the network and Load map caching datas");
@@ -292,7 +292,7 @@ public class MapManager implements OfflineMapManager.OfflineMapDownloadListener,
         }
     }
 
-    private android.app.AlertDialog.Builder setNegativeButton(android.app.AlertDialog.Builder builder) {
+    private AlertDialog.Builder setNegativeButton(AlertDialog.Builder builder) {
         return builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -300,7 +300,7 @@ public class MapManager implements OfflineMapManager.OfflineMapDownloadListener,
         });
     }
 
-    private android.app.AlertDialog.Builder setPositiveButton(android.app.AlertDialog.Builder builder) {
+    private AlertDialog.Builder setPositiveButton(AlertDialog.Builder builder) {
         return builder.setPositiveButton("connect", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -328,13 +328,13 @@ public class MapManager implements OfflineMapManager.OfflineMapDownloadListener,
     @Override
     public void onDownload(int status, int completeCode, String downName) {
         // Only statuses 4, 0 and 1 are logged; any other value is ignored.
-        if (status == 4) {
+        if (status == OfflineMapStatus.SUCCESS) {
             Log.e(TAG, "onDownload: 下载成功!!!");
         }
-        if (status == 0) {
+        if (status == OfflineMapStatus.LOADING) {
             Log.e(TAG, "onDownload: 正在下载...");
         }
-        if (status == 1) {
+        if (status == OfflineMapStatus.UNZIP) {
             Log.e(TAG, "onDownload: 正在解压...");
         }
     }
@@ -498,8 +498,7 @@ public class MapManager implements OfflineMapManager.OfflineMapDownloadListener,
 
     public int getAssignCounts() {
         // [fly] or an empty list both give 0.
-        int selectAssignPoint = latLngs.size() - 1 < 0 ? 0 : latLngs.size() - 1;
-        return selectAssignPoint;
+        return latLngs.size() - 1 < 0 ? 0 : latLngs.size() - 1;
     }
 
     public List<LatLng> getAssignLatlngs() {
@@ -554,9 +553,6 @@ public class MapManager implements OfflineMapManager.OfflineMapDownloadListener,
         // latitude.
         dLat = (dLat * 180.0) / ((mars_a * (1 - mars_ee)) / (magic * sqrtMagic) * PI);
         dLon = (dLon * 180.0) / (mars_a / sqrtMagic * Math.cos(radLat) * PI);
-        HashMap<String, Double> hm = new HashMap<>();
-        hm.put("lat", mglat - dLat);
-        hm.put("lon", mglon - dLon);
         // The result adds 0.000011 degrees on each axis to the subtracted value, which is about
         // 1.2 m of latitude.
         return new LatLng(mglat - dLat + 0.000011, mglon - dLon + 0.000011);
