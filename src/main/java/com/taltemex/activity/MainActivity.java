@@ -128,9 +128,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     if (data[0] == (byte) 0xA6 && data[1] == (byte) 0x8B) {
                         // Takes bit 6 of byte 6. For example, 0x40 gives (0x40>>6)&1 = 1 and sets
                         // isGps, while 0x80 gives 2&1 = 0 and clears it.
-                        int a = ((data[6] & 0xFF) >>6)&0x1;
+                        int gpsBit = ((data[6] & 0xFF) >>6)&0x1;
 
-                        if (a==0) {
+                        if (gpsBit==0) {
                             // When several matching packets arrive in one batch, the last one
                             // decides isGps.
                             isGps = false;
@@ -450,10 +450,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 
     @Override
-    public void CallbackConnectState(int i) {
+    public void CallbackConnectState(int state) {
 
         // Only state 2 triggers a save; other states are ignored.
-        if (i==2)
+        if (state==2)
         {
             saveFlyDatas();
         }
