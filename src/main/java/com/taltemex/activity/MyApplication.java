@@ -119,7 +119,7 @@ public class MyApplication extends Application {
      * play right after startup can be silent until loading finishes.
      */
     public void initSound() {
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Log.e("Constraints", "initSound: ");
             SoundPool.Builder builder = new SoundPool.Builder();
             // At most 4 streams play at once here, versus 11 on the older path. Further plays stop
