@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
     private void initWifi() {
-        logicWiFi=logicWiFi.getInstance();
+        logicWiFi=LogicWiFi.getInstance();
         logicWiFi.StartPlay(0, 0);
         logicWiFi.setCallbackConnectStateListener(this);
         logicWiFi.enableACThread(true);
