@@ -73,7 +73,7 @@ public class FirstFragment extends Fragment implements ViewPager.OnPageChangeLis
      * Frame counter for the start-button animation. It is reset to 0 before each run, and it is
      * written on the Timer thread and read on the UI thread.
      */
-    int s = 0;
+    int frame = 0;
     public LinearLayout menuLayout;
     public ListView flyList;
     private boolean isMenuOpen;
@@ -329,12 +329,12 @@ public class FirstFragment extends Fragment implements ViewPager.OnPageChangeLis
         switch (v.getId()) {
             case R.id.ic_start:
 
-                // The menu is closed first, and s is reset so that the animation restarts from
+                // The menu is closed first, and frame is reset so that the animation restarts from
                 // level 0.
                 if (isMenuOpen) {
                     closeMenu();
                 }
-                s = 0;
+                frame = 0;
 
                 // Only a Wi-Fi name starting with this prefix plays the animation and continues.
                 // Any other name shows MainActivity's connect popup instead.
@@ -397,10 +397,10 @@ public class FirstFragment extends Fragment implements ViewPager.OnPageChangeLis
         startTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // Ticks start after 20 ms and repeat every 60 ms, with s reaching k on tick k.
-                // Tick 11 shows level 11. Tick 12 sees s == 11, cancels the timer and posts goTo
+                // Ticks start after 20 ms and repeat every 60 ms, with frame reaching k on tick k.
+                // Tick 11 shows level 11. Tick 12 sees frame == 11, cancels the timer and posts goTo
                 // at about 680 ms.
-                if (s == 11) {
+                if (frame == 11) {
                     startTimer.cancel();
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -410,16 +410,16 @@ public class FirstFragment extends Fragment implements ViewPager.OnPageChangeLis
                         }
                     });
                 }
-                // This still runs on the final tick, making s 12, so the posted runnable skips the
+                // This still runs on the final tick, making frame 12, so the posted runnable skips the
                 // level update.
-                s++;
+                frame++;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // The check reads s when the runnable runs, which can be after the
+                        // The check reads frame when the runnable runs, which can be after the
                         // increment that posted it.
-                        if (s <= 11) {
-                            mainStart.setImageLevel(s);
+                        if (frame <= 11) {
+                            mainStart.setImageLevel(frame);
                         }
 
                     }
