@@ -61,7 +61,7 @@ public class FirstFragment extends Fragment implements ViewPager.OnPageChangeLis
     public TextView cuntentTv;
     public LinearLayout pointsLayout, teachLayout;
     private MainActivity activity;
-    private int p;//当查看点的位置
+    private int currentPosition;//当查看点的位置
     public ImageView mainStart;
     /**
      * Width-based sizes below scale by MyApplication.height, and height-based sizes scale by
@@ -252,12 +252,12 @@ public class FirstFragment extends Fragment implements ViewPager.OnPageChangeLis
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     //当页面滑动时回调
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     //当页面被选中时回调
@@ -265,7 +265,7 @@ public class FirstFragment extends Fragment implements ViewPager.OnPageChangeLis
     public void onPageSelected(int position) {
         // Clears every dot, then highlights the one for this position. A position above 10 would
         // highlight none, and datas[position] would throw.
-        p = position;
+        currentPosition = position;
         point1.setImageResource(R.drawable.ic_yuan_nor);
         point2.setImageResource(R.drawable.ic_yuan_nor);
         point3.setImageResource(R.drawable.ic_yuan_nor);
