@@ -175,8 +175,8 @@ public class FirstFragment extends Fragment implements ViewPager.OnPageChangeLis
         RelativeLayout.LayoutParams params8 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // Integer math multiplies before dividing. With sceenWidth 1080, height = 1620000 / 1920 =
         // 843 and top margin = 648000 / 1920 = 337. The pager height follows the width only.
-        params8.height = (int) (sceenWidth * 1500 / 1920);
-        params8.topMargin = (int) (sceenWidth * 600 / 1920);
+        params8.height = sceenWidth * 1500 / 1920;
+        params8.topMargin = sceenWidth * 600 / 1920;
         viewpager.setLayoutParams(params8);
 
         FlyListAdapter flyListAdapter = new FlyListAdapter();
