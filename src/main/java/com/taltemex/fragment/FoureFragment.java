@@ -43,8 +43,7 @@ public class FoureFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment04, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment04, container, false);
     }
 
     @Override

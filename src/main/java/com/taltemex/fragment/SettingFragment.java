@@ -23,9 +23,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragmentsetting, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragmentsetting, container, false);
     }
 
     @Override

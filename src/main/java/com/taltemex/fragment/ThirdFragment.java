@@ -34,8 +34,7 @@ public class ThirdFragment extends Fragment implements AdapterView.OnItemClickLi
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment03, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment03, container, false);
     }
 
     @Override
