@@ -61,7 +61,7 @@ public class FirstFragment extends Fragment implements ViewPager.OnPageChangeLis
     public TextView cuntentTv;
     public LinearLayout pointsLayout, teachLayout;
     private MainActivity activity;
-    private int p;//当查看点的位置
+    private int currentPosition;//当查看点的位置
     public ImageView mainStart;
     /**
      * Width-based sizes below scale by MyApplication.height, and height-based sizes scale by
@@ -73,7 +73,7 @@ public class FirstFragment extends Fragment implements ViewPager.OnPageChangeLis
      * Frame counter for the start-button animation. It is reset to 0 before each run, and it is
      * written on the Timer thread and read on the UI thread.
      */
-    int s = 0;
+    int frame = 0;
     public LinearLayout menuLayout;
     public ListView flyList;
     private boolean isMenuOpen;
@@ -84,8 +84,7 @@ public class FirstFragment extends Fragment implements ViewPager.OnPageChangeLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment01, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment01, container, false);
     }
 
     @Override
@@ -175,8 +174,8 @@ public class FirstFragment extends Fragment implements ViewPager.OnPageChangeLis
         RelativeLayout.LayoutParams params8 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // Integer math multiplies before dividing. With sceenWidth 1080, height = 1620000 / 1920 =
         // 843 and top margin = 648000 / 1920 = 337. The pager height follows the width only.
-        params8.height = (int) (sceenWidth * 1500 / 1920);
-        params8.topMargin = (int) (sceenWidth * 600 / 1920);
+        params8.height = sceenWidth * 1500 / 1920;
+        params8.topMargin = sceenWidth * 600 / 1920;
         viewpager.setLayoutParams(params8);
 
         FlyListAdapter flyListAdapter = new FlyListAdapter();
@@ -252,12 +251,12 @@ public class FirstFragment extends Fragment implements ViewPager.OnPageChangeLis
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     //当页面滑动时回调
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     //当页面被选中时回调
@@ -265,7 +264,7 @@ public class FirstFragment extends Fragment implements ViewPager.OnPageChangeLis
     public void onPageSelected(int position) {
         // Clears every dot, then highlights the one for this position. A position above 10 would
         // highlight none, and datas[position] would throw.
-        p = position;
+        currentPosition = position;
         point1.setImageResource(R.drawable.ic_yuan_nor);
         point2.setImageResource(R.drawable.ic_yuan_nor);
         point3.setImageResource(R.drawable.ic_yuan_nor);
@@ -329,12 +328,12 @@ public class FirstFragment extends Fragment implements ViewPager.OnPageChangeLis
         switch (v.getId()) {
             case R.id.ic_start:
 
-                // The menu is closed first, and s is reset so that the animation restarts from
+                // The menu is closed first, and frame is reset so that the animation restarts from
                 // level 0.
                 if (isMenuOpen) {
                     closeMenu();
                 }
-                s = 0;
+                frame = 0;
 
                 // Only a Wi-Fi name starting with this prefix plays the animation and continues.
                 // Any other name shows MainActivity's connect popup instead.
@@ -397,10 +396,10 @@ public class FirstFragment extends Fragment implements ViewPager.OnPageChangeLis
         startTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // Ticks start after 20 ms and repeat every 60 ms, with s reaching k on tick k.
-                // Tick 11 shows level 11. Tick 12 sees s == 11, cancels the timer and posts goTo
+                // Ticks start after 20 ms and repeat every 60 ms, with frame reaching k on tick k.
+                // Tick 11 shows level 11. Tick 12 sees frame == 11, cancels the timer and posts goTo
                 // at about 680 ms.
-                if (s == 11) {
+                if (frame == 11) {
                     startTimer.cancel();
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -410,16 +409,16 @@ public class FirstFragment extends Fragment implements ViewPager.OnPageChangeLis
                         }
                     });
                 }
-                // This still runs on the final tick, making s 12, so the posted runnable skips the
+                // This still runs on the final tick, making frame 12, so the posted runnable skips the
                 // level update.
-                s++;
+                frame++;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // The check reads s when the runnable runs, which can be after the
+                        // The check reads frame when the runnable runs, which can be after the
                         // increment that posted it.
-                        if (s <= 11) {
-                            mainStart.setImageLevel(s);
+                        if (frame <= 11) {
+                            mainStart.setImageLevel(frame);
                         }
 
                     }
