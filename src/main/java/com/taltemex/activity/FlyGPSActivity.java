@@ -860,7 +860,7 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
         this.icTakebtn.setSelected(true);
         tvRectime.setVisibility(View.VISIBLE);
         //开始视频录制提示音
-        MyApplication.playSound(4, 0);
+        MyApplication.playSound(MyApplication.ID_TAKEVIDEO_ON, 0);
         //开启录制计时
         StartTimerTask();
         // SD recording on the drone starts only when a card is present and not full. App-side
@@ -923,7 +923,7 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
                     this.logicWiFi.SdCarGeneralPhoto(1);//终端拍照（如果有SD卡）
                 }
             }
-            MyApplication.playSound(1, 0);//拍照提示音
+            MyApplication.playSound(MyApplication.ID_TAKEPHOTO, 0);//拍照提示音
         }
     }
 
