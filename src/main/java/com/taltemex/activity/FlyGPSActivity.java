@@ -213,7 +213,7 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
     private ViewGroup.LayoutParams radarlayoutParams1;
     private boolean isReturn;
     private Timer returntimer;
-    public int aint;
+    public int returnBlinkCount;
     public static byte battery = 0x00;
     public static byte satellite;
     private LatLng flylatLng;
@@ -227,19 +227,19 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
     public int mImageId;
     private int frameW;
     private int frameH;
-    private int cunnectMileage;
+    private int assignMileage;
     public float flyGpsHeight;
     private Timer openRadarTimer;
     private boolean isLowBattery;
     private Timer batteryTipsTimer;
     private boolean isShowLowBattery;
-    private boolean isW;
+    private boolean isTipWhite;
     private boolean isFollowFlag;
     private int flygaodu;
     private float maxMileage;
     private float maxAltitude;
     private float maxSpeed;
-    private long flyDataresult;
+    private long flySettingReplies;
     @SuppressLint("HandlerLeak")
     private Handler mHandler = new Handler() {
         @Override
@@ -307,7 +307,7 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void marksMileageChanged(int mileage) {
                 assignjuli.setText(mileage + " m");
-                cunnectMileage = mileage;
+                assignMileage = mileage;
             }
         });
     }
@@ -530,7 +530,7 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
                     }
                 }, 1000);
                 if (returntimer == null) {
-                    aint = 0;
+                    returnBlinkCount = 0;
                     returntimer = new Timer();
                     returntimer.schedule(new TimerTask() {
                         @Override
@@ -544,8 +544,8 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
                                         icFlyreturn.setImageResource(R.drawable.ic_return_nor);
                                     }
                                     isReturn = !isReturn;
-                                    ++aint;
-                                    if (aint == 10) {
+                                    ++returnBlinkCount;
+                                    if (returnBlinkCount == 10) {
                                         returntimer.cancel();
                                         returntimer = null;
                                     }
@@ -1055,7 +1055,7 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
             sendFlySettingDatasTimer.cancel();
             sendFlySettingDatasTimer = null;
             isFlyDataSetting = false;
-            flyDataresult = 0;
+            flySettingReplies = 0;
         }
     }
 
@@ -1214,8 +1214,8 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
                             Log.e(TAG, "CallbackParameters: 收到飞机设置信息");
                             stopFlySettingDatas();
                         } else {
-                            flyDataresult += 1;
-                            if (flyDataresult > 10) {
+                            flySettingReplies += 1;
+                            if (flySettingReplies > 10) {
                                 stopFlySettingDatas();
                             }
                         }
@@ -1332,12 +1332,12 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
                     FlyGPSActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (!isW) {
+                            if (!isTipWhite) {
                                 lowbatterytips.setTextColor(Color.WHITE);
-                                isW = true;
+                                isTipWhite = true;
                             } else {
                                 lowbatterytips.setTextColor(Color.RED);
-                                isW = false;
+                                isTipWhite = false;
                             }
                         }
                     });
