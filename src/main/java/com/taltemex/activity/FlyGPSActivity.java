@@ -197,7 +197,7 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
     private boolean isAssign;//指点飞行已经打开
     private ViewGroup.LayoutParams rightChangeViewParams;
     private RelativeLayout.LayoutParams mapChangeParams;
-    private RelativeLayout.LayoutParams radarlayoutParams2;
+    private RelativeLayout.LayoutParams radarChangeParams;
     private RelativeLayout.LayoutParams leftChangeViewParams;
     private Timer surroundTimer;
     //============================================视频录制部分======================================
@@ -208,9 +208,9 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
      */
     private Timer recordTimer;
     int startRecord = -1;
-    private ViewGroup.LayoutParams glview01Params1;
-    private ViewGroup.LayoutParams mapViewParams1;
-    private ViewGroup.LayoutParams radarlayoutParams1;
+    private ViewGroup.LayoutParams glview01Params;
+    private ViewGroup.LayoutParams mapViewParams;
+    private ViewGroup.LayoutParams radarlayoutParams;
     private boolean isReturn;
     private Timer returntimer;
     public int returnBlinkCount;
@@ -365,9 +365,9 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
         //飞机设置
         icGpssetting.setOnClickListener(this);
 
-        glview01Params1 = glview01.getLayoutParams();
-        mapViewParams1 = mapView.getLayoutParams();
-        radarlayoutParams1 = radarlayout.getLayoutParams();
+        glview01Params = glview01.getLayoutParams();
+        mapViewParams = mapView.getLayoutParams();
+        radarlayoutParams = radarlayout.getLayoutParams();
         rightChangeViewParams = changeView.getLayoutParams();
         // Corner window used while the GPS menu is open: 0.185 of the screen each way, 355x199 px
         // with margins 60 and 50 on 1920x1080.
@@ -379,13 +379,13 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
         mapChangeParams.leftMargin = (int) (w * 0.03125);
         mapChangeParams.bottomMargin = (int) (h * 0.0463);
 
-        radarlayoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        radarlayoutParams2.width = (int) (w * 0.1875);
-        radarlayoutParams2.height = (int) (h * 0.2963);
-        radarlayoutParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        radarlayoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        radarlayoutParams2.leftMargin = (int) (w * 0.03125);
-        radarlayoutParams2.bottomMargin = (int) (h * 0.0463);
+        radarChangeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        radarChangeParams.width = (int) (w * 0.1875);
+        radarChangeParams.height = (int) (h * 0.2963);
+        radarChangeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        radarChangeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        radarChangeParams.leftMargin = (int) (w * 0.03125);
+        radarChangeParams.bottomMargin = (int) (h * 0.0463);
 
         RelativeLayout.LayoutParams followLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         followLayoutParams.width = (int) (w * 0.23);
@@ -681,13 +681,13 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
         icBack.setVisibility(View.VISIBLE);
         icFlyfolder.setVisibility(View.VISIBLE);
         if (isMapOpen) {
-            glview01.setLayoutParams(mapViewParams1);
+            glview01.setLayoutParams(mapViewParams);
             glview01.bringToFront();
         } else {
-            mapView.setLayoutParams(mapViewParams1);
+            mapView.setLayoutParams(mapViewParams);
         }
-        mapUplayout.setLayoutParams(mapViewParams1);
-        radarlayout.setLayoutParams(radarlayoutParams1);
+        mapUplayout.setLayoutParams(mapViewParams);
+        radarlayout.setLayoutParams(radarlayoutParams);
         changeView.setLayoutParams(rightChangeViewParams);
         if (isAssign) {
             mapManager.cleanMap();
@@ -727,13 +727,13 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
         icFlyfolder.setVisibility(View.GONE);
         if (isMapOpen) {
             glview01.setLayoutParams(mapChangeParams);
-            radarlayout.setLayoutParams(radarlayoutParams2);
+            radarlayout.setLayoutParams(radarChangeParams);
             mapUplayout.setLayoutParams(mapChangeParams);
             glview01.bringToFront();
         } else {
             mapView.setLayoutParams(mapChangeParams);
             mapUplayout.setLayoutParams(mapChangeParams);
-            radarlayout.setLayoutParams(radarlayoutParams2);
+            radarlayout.setLayoutParams(radarChangeParams);
         }
         changeView.setLayoutParams(leftChangeViewParams);
         showFlyView();
@@ -785,17 +785,17 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
             if (istoolsOpen) {
                 glview01.setLayoutParams(mapChangeParams);
             } else {
-                glview01.setLayoutParams(mapViewParams1);
+                glview01.setLayoutParams(mapViewParams);
             }
-            mapView.setLayoutParams(glview01Params1);
+            mapView.setLayoutParams(glview01Params);
             glview01.bringToFront();
             isMapOpen = true;
         } else {
-            glview01.setLayoutParams(glview01Params1);
+            glview01.setLayoutParams(glview01Params);
             if (istoolsOpen) {
                 mapView.setLayoutParams(mapChangeParams);
             } else {
-                mapView.setLayoutParams(mapViewParams1);
+                mapView.setLayoutParams(mapViewParams);
             }
             mapView.bringToFront();
 
