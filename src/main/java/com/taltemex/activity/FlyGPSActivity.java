@@ -1221,10 +1221,10 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
                         }
                     }
                     if (data[1] == (byte) 0x8b) {
-                        refeshFlyGPSDatas1(data);
+                        refreshFlyStatus(data);
                     }
                     if (data[1] == (byte) 0x8c) {
-                        refeshFlyGPSDatas2(data);
+                        refreshFlyPosition(data);
 
                     }
 
@@ -1273,7 +1273,7 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
      * 7..5 of db[11] and bits 1..0 of db[12], range 0..31. For example db[11]=0xA0 and db[12]=0x01
      * give 5|8=13.
      */
-    private void refeshFlyGPSDatas1(byte[] db) {
+    private void refreshFlyStatus(byte[] db) {
         battery = (byte) ((byte) ((db[8] >> 2) & 0x3f) | (byte) ((db[9] << 6) & 0x7f));
         satellite = (byte) ((byte) ((db[11] >> 5) & 0x07) | (byte) (db[12] << 3) & 0x18);
         Log.e("battery", "battery " + battery);
@@ -1354,7 +1354,7 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
      * 1134567890 gives 113.456789. Height is 12 bits in tenths of a metre, offset by 1000. Raw
      * 1250 gives 25.0 m, raw 0 gives -100.0 m and raw 4095 gives 309.5 m.
      */
-    private void refeshFlyGPSDatas2(byte[] data) {
+    private void refreshFlyPosition(byte[] data) {
         int c = DataUtils.byte2int(new byte[]{data[3], data[4], data[5], data[6]});
         double flyGpslot = c / 10000000.0;
         int aa = DataUtils.byte2int(new byte[]{data[7], data[8], data[9], data[10]});
