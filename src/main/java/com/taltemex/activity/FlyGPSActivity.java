@@ -1279,15 +1279,15 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
         Log.e("battery", "battery " + battery);
         icBattery.setImageLevel(battery);
         tvGpsnum.setText(satellite + "");
-        // k is bits 2..1 of db[9]. 1 and 2 are the two low battery states, shown as image levels 6
-        // and 1. Both set isLowBattery, which blocks openFollowLayout and openFlyViewTips until k
-        // becomes 0 or 3.
-        byte k = (byte) (((byte) (db[9]&0x07)) >> 1);
-        if (k == 1) {
+        // batteryState is bits 2..1 of db[9]. 1 and 2 are the two low battery states, shown as
+        // image levels 6 and 1. Both set isLowBattery, which blocks openFollowLayout and
+        // openFlyViewTips until batteryState becomes 0 or 3.
+        byte batteryState = (byte) (((byte) (db[9]&0x07)) >> 1);
+        if (batteryState == 1) {
             icBattery.setImageLevel(0x06);
             isLowBattery = true;
             showLowBatteryTips();
-        } else if (k == 2) {
+        } else if (batteryState == 2) {
             icBattery.setImageLevel(1);
             isLowBattery = true;
             showLowBatteryTips();
@@ -1355,21 +1355,21 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
      * 1250 gives 25.0 m, raw 0 gives -100.0 m and raw 4095 gives 309.5 m.
      */
     private void refreshFlyPosition(byte[] data) {
-        int c = DataUtils.byte2int(new byte[]{data[3], data[4], data[5], data[6]});
-        double flyGpslot = c / 10000000.0;
-        int aa = DataUtils.byte2int(new byte[]{data[7], data[8], data[9], data[10]});
-        double flyGpslat = aa / 10000000.0;
-        int b = (data[12] & 0x0f) << 8;
-        int b1 = (data[11] & 0xff);
-        flyGpsHeight = (b + b1 - 1000) / 10.0f;
+        int rawLongitude = DataUtils.byte2int(new byte[]{data[3], data[4], data[5], data[6]});
+        double flyGpslot = rawLongitude / 10000000.0;
+        int rawLatitude = DataUtils.byte2int(new byte[]{data[7], data[8], data[9], data[10]});
+        double flyGpslat = rawLatitude / 10000000.0;
+        int heightHigh = (data[12] & 0x0f) << 8;
+        int heightLow = (data[11] & 0xff);
+        flyGpsHeight = (heightHigh + heightLow - 1000) / 10.0f;
         // Distance is 13 bits spread over three bytes. Bit 0 of data[14] is bit 12, data[13] gives
         // bits 11..4 and the high nibble of data[12] gives bits 3..0. For example data[14]=0x01,
         // data[13]=0x02 and data[12]=0x30 give 4096+32+3=4131, shown as 413.1 m.
-        int m = (byte) (data[14] & 0x01) << 12;
-        int m2 = (data[13] & 0xff) << 4;
+        int mileageTop = (byte) (data[14] & 0x01) << 12;
+        int mileageMiddle = (data[13] & 0xff) << 4;
         // The & 0x0f drops the sign bits that the shift copies in from a negative byte.
-        int m3 = (data[12] >> 4) & 0x0f;
-        float mileage = (m + m2 + m3) & 0x1fff;
+        int mileageLow = (data[12] >> 4) & 0x0f;
+        float mileage = (mileageTop + mileageMiddle + mileageLow) & 0x1fff;
         mileage = mileage / 10.0f;
 
         // Horizontal speed is the upper 7 bits of data[14] in tenths, so 0 to 12.7 m/s. Vertical
@@ -1420,8 +1420,8 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
             // Locale.US keeps '.' as the decimal mark, so Float.valueOf can parse the text on any
             // device locale. Distances under 0.5 m show as 0.
             String format = String.format(Locale.US, "%.1f", distance);
-            float aFloat = Float.valueOf(format);
-            assigncourentjuli.setText((aFloat<0.5?0:aFloat) + "m");
+            float roundedDistance = Float.valueOf(format);
+            assigncourentjuli.setText((roundedDistance<0.5?0:roundedDistance) + "m");
         }
     }
 
