@@ -110,13 +110,13 @@ public class FlyDatasSettingActivity extends BaseActivity implements View.OnClic
                 settingJuli.setText((progress + 20) + "");
                 break;
             case R.id.seek02:
-                int i = progress;
+                int gaoduProgress = progress;
                 // Progress is offset by 10, except that progress 30 shows 30 rather than 40.
                 // Progress 10 shows 20.
                 if (progress == 30) {
-                    i = 20;
+                    gaoduProgress = 20;
                 }
-                settingGaodu.setText((i + 10) + "");
+                settingGaodu.setText((gaoduProgress + 10) + "");
                 break;
         }
     }
