@@ -58,11 +58,11 @@ public class FlyModeActivity extends BaseActivity implements FlyModeAdapter.OnIt
 
     private void initView() {
 
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams topParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Multiplying before dividing keeps integer precision; for example sHeight 1080 and
         // dHeight 720 give 1080*122/720 = 183.
-        params1.height = MyApplication.sHeight * 122 / MyApplication.dHeight;
-        flymodetopLayout.setLayoutParams(params1);
+        topParams.height = MyApplication.sHeight * 122 / MyApplication.dHeight;
+        flymodetopLayout.setLayoutParams(topParams);
         recyclerFlymode.setPadding(MyApplication.sWidth * 50 / MyApplication.dWidth, MyApplication.sHeight * 20 / MyApplication.dHeight, MyApplication.sWidth * 50 / MyApplication.dWidth, 0);
 
 
