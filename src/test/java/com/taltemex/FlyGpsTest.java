@@ -272,7 +272,7 @@ public class FlyGpsTest {
     }
 
     @Test
-    public void g1OpeningSendsControlStreamThenStoredLimitsUntilAcknowledged() throws Exception {
+    public void openingSendsControlStreamThenStoredLimitsUntilAcknowledged() throws Exception {
         SPUtils.put(RuntimeEnvironment.getApplication(), "Flyjuli", 120);
         SPUtils.put(RuntimeEnvironment.getApplication(), "Flygaodu", 50);
         open();
@@ -288,7 +288,7 @@ public class FlyGpsTest {
     }
 
     @Test
-    public void g2VideoShowsOnGlview01AndSwapsPlacesWithTheMap() {
+    public void videoShowsOnGlview01AndSwapsPlacesWithTheMap() {
         open();
         View video = view(R.id.glview01), map = view(R.id.mapView);
         waitFor(this::videoShown);
@@ -308,7 +308,7 @@ public class FlyGpsTest {
     }
 
     @Test
-    public void g3TelemetryShowsOnViewsAndMarksTheDroneOnTheMap() throws Exception {
+    public void telemetryShowsOnViewsAndMarksTheDroneOnTheMap() throws Exception {
         open();
         send(status(0x50, 0x01, 0, 0x20, 0x01));   // battery 20|64, satellites 1|8
         send(position(113.9412345, 22.5398765, 0xE2, 0x34, 0x02, 0x15, 0xF1));
@@ -332,7 +332,7 @@ public class FlyGpsTest {
     }
 
     @Test
-    public void g4LowBatteryWarnsAndBlocksTheFlightModes() {
+    public void lowBatteryWarnsAndBlocksTheFlightModes() {
         open();
         status = status(0x50, 0x03, 0, 0x20, 0x01);
         waitFor(() -> view(R.id.lowbatterytips).getVisibility() == View.VISIBLE);
@@ -347,7 +347,7 @@ public class FlyGpsTest {
     }
 
     @Test
-    public void g5PhotoAndVideoGoIntoTheirFolders() {
+    public void photoAndVideoGoIntoTheirFolders() {
         File photos = new File(FileManage.get_snapshot_path()), videos = new File(FileManage.get_record_path());
         photos.mkdirs();   // as the main screen makes them
         videos.mkdirs();
@@ -369,7 +369,7 @@ public class FlyGpsTest {
     }
 
     @Test
-    public void g6ReturnHomePulsesBit08OfTheControlFrameForOneSecond() {
+    public void returnHomePulsesBit08OfTheControlFrameForOneSecond() {
         open();
         click(R.id.ic_flyreturn);
         frame(0x01, f -> f[11] == 0x08);
@@ -405,7 +405,7 @@ public class FlyGpsTest {
     }
 
     @Test
-    public void g6FollowMeSendsThePhonesPositionIn02FramesUntilStopped() throws Exception {
+    public void followMeSendsThePhonesPositionIn02FramesUntilStopped() throws Exception {
         openWithPhoneAndDroneFixed();
         assertEquals("55", text(R.id.tv_followlenght));
         assertEquals(Color.GREEN, ((TextView) view(R.id.tv_followlenght)).getCurrentTextColor());
@@ -421,7 +421,7 @@ public class FlyGpsTest {
     }
 
     @Test
-    public void g6OrbitSends03FramesRoundTheDroneUntilThe83Acknowledgement() throws Exception {
+    public void orbitSends03FramesRoundTheDroneUntilThe83Acknowledgement() throws Exception {
         openWithPhoneAndDroneFixed();
         click(R.id.ic_surround);
         click(R.id.ic_flystart);
@@ -436,7 +436,7 @@ public class FlyGpsTest {
     }
 
     @Test
-    public void g6WaypointOutsideTheCircleIsRefusedOneInsideGoesOutIn04FramesUntilThe84Acknowledgement() throws Exception {
+    public void waypointOutsideTheCircleIsRefusedOneInsideGoesOutIn04FramesUntilThe84Acknowledgement() throws Exception {
         MapManager map = openWithPhoneAndDroneFixed();
         LatLng drone = map.getAssignLatlngs().get(0);
         click(R.id.ic_assign);
@@ -467,7 +467,7 @@ public class FlyGpsTest {
     }
 
     @Test
-    public void g7RadarTakesTheMapsPlaceUntilTapped() {
+    public void radarTakesTheMapsPlaceUntilTapped() {
         open();
         click(R.id.leida);
         assertEquals(View.VISIBLE, view(R.id.radarlayout).getVisibility());
@@ -479,7 +479,7 @@ public class FlyGpsTest {
     }
 
     @Test
-    public void g8CompassTurnsTheIconToThePhonesHeadingWhileResumed() {
+    public void compassTurnsTheIconToThePhonesHeadingWhileResumed() {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         Sensor gravity = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         Sensor magnetic = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
@@ -496,7 +496,7 @@ public class FlyGpsTest {
     }
 
     @Test
-    public void g9WifiLevelVrFilesAndBack() {
+    public void wifiLevelVrFilesAndBack() {
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setNetworkId(1);
         shadowOf(info).setRssi(-50);
@@ -515,7 +515,7 @@ public class FlyGpsTest {
     }
 
     @Test
-    public void g10LimitsScreenStoresItsValuesAndTheFlightScreenSendsThemOnResume() throws Exception {
+    public void limitsScreenStoresItsValuesAndTheFlightScreenSendsThemOnResume() throws Exception {
         open();
         click(R.id.ic_gpssetting);
         FlyDatasSettingActivity setting = Robolectric.buildActivity(FlyDatasSettingActivity.class, started()).setup().get();
@@ -544,7 +544,7 @@ public class FlyGpsTest {
     }
 
     @Test
-    public void g11DisconnectWritesTheFlightRecordListedNewestFirst() throws Exception {
+    public void disconnectWritesTheFlightRecordListedNewestFirst() throws Exception {
         DBUtils.newInstances().insert(new UserDataBean("2020-01-01", "10:00:00", "Earlier", 50, 20, 3, "01:00"));
         open();
         send(position(113.9412345, 22.5398765, 0xE2, 0x34, 0x02, 0x15, 0x0F));
@@ -648,7 +648,7 @@ public class FlyGpsTest {
         assertEquals("29", text(R.id.tv_gpsnum));
     }
 
-    // G9: back from the screen, the phone's location is no longer asked for
+    // Back from the screen, the phone's location is no longer asked for
     @Test
     public void closedScreenStopsThePhonesLocationUpdates() {
         open();
