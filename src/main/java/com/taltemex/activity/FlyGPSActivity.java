@@ -197,7 +197,7 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
     private boolean isAssign;//指点飞行已经打开
     private ViewGroup.LayoutParams rightChangeViewParams;
     private RelativeLayout.LayoutParams mapChangeParams;
-    private RelativeLayout.LayoutParams radarlayoutParams2;
+    private RelativeLayout.LayoutParams radarChangeParams;
     private RelativeLayout.LayoutParams leftChangeViewParams;
     private Timer surroundTimer;
     //============================================视频录制部分======================================
@@ -208,12 +208,12 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
      */
     private Timer recordTimer;
     int startRecord = -1;
-    private ViewGroup.LayoutParams glview01Params1;
-    private ViewGroup.LayoutParams mapViewParams1;
-    private ViewGroup.LayoutParams radarlayoutParams1;
+    private ViewGroup.LayoutParams glview01Params;
+    private ViewGroup.LayoutParams mapViewParams;
+    private ViewGroup.LayoutParams radarlayoutParams;
     private boolean isReturn;
     private Timer returntimer;
-    public int aint;
+    public int returnBlinkCount;
     public static byte battery = 0x00;
     public static byte satellite;
     private LatLng flylatLng;
@@ -227,19 +227,19 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
     public int mImageId;
     private int frameW;
     private int frameH;
-    private int cunnectMileage;
+    private int assignMileage;
     public float flyGpsHeight;
     private Timer openRadarTimer;
     private boolean isLowBattery;
     private Timer batteryTipsTimer;
     private boolean isShowLowBattery;
-    private boolean isW;
+    private boolean isTipWhite;
     private boolean isFollowFlag;
     private int flygaodu;
     private float maxMileage;
     private float maxAltitude;
     private float maxSpeed;
-    private long flyDataresult;
+    private long flySettingReplies;
     @SuppressLint("HandlerLeak")
     private Handler mHandler = new Handler() {
         @Override
@@ -307,7 +307,7 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void marksMileageChanged(int mileage) {
                 assignjuli.setText(mileage + " m");
-                cunnectMileage = mileage;
+                assignMileage = mileage;
             }
         });
     }
@@ -365,9 +365,9 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
         //飞机设置
         icGpssetting.setOnClickListener(this);
 
-        glview01Params1 = glview01.getLayoutParams();
-        mapViewParams1 = mapView.getLayoutParams();
-        radarlayoutParams1 = radarlayout.getLayoutParams();
+        glview01Params = glview01.getLayoutParams();
+        mapViewParams = mapView.getLayoutParams();
+        radarlayoutParams = radarlayout.getLayoutParams();
         rightChangeViewParams = changeView.getLayoutParams();
         // Corner window used while the GPS menu is open: 0.185 of the screen each way, 355x199 px
         // with margins 60 and 50 on 1920x1080.
@@ -379,13 +379,13 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
         mapChangeParams.leftMargin = (int) (w * 0.03125);
         mapChangeParams.bottomMargin = (int) (h * 0.0463);
 
-        radarlayoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        radarlayoutParams2.width = (int) (w * 0.1875);
-        radarlayoutParams2.height = (int) (h * 0.2963);
-        radarlayoutParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        radarlayoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        radarlayoutParams2.leftMargin = (int) (w * 0.03125);
-        radarlayoutParams2.bottomMargin = (int) (h * 0.0463);
+        radarChangeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        radarChangeParams.width = (int) (w * 0.1875);
+        radarChangeParams.height = (int) (h * 0.2963);
+        radarChangeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        radarChangeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        radarChangeParams.leftMargin = (int) (w * 0.03125);
+        radarChangeParams.bottomMargin = (int) (h * 0.0463);
 
         RelativeLayout.LayoutParams followLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         followLayoutParams.width = (int) (w * 0.23);
@@ -530,7 +530,7 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
                     }
                 }, 1000);
                 if (returntimer == null) {
-                    aint = 0;
+                    returnBlinkCount = 0;
                     returntimer = new Timer();
                     returntimer.schedule(new TimerTask() {
                         @Override
@@ -544,8 +544,8 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
                                         icFlyreturn.setImageResource(R.drawable.ic_return_nor);
                                     }
                                     isReturn = !isReturn;
-                                    ++aint;
-                                    if (aint == 10) {
+                                    ++returnBlinkCount;
+                                    if (returnBlinkCount == 10) {
                                         returntimer.cancel();
                                         returntimer = null;
                                     }
@@ -681,13 +681,13 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
         icBack.setVisibility(View.VISIBLE);
         icFlyfolder.setVisibility(View.VISIBLE);
         if (isMapOpen) {
-            glview01.setLayoutParams(mapViewParams1);
+            glview01.setLayoutParams(mapViewParams);
             glview01.bringToFront();
         } else {
-            mapView.setLayoutParams(mapViewParams1);
+            mapView.setLayoutParams(mapViewParams);
         }
-        mapUplayout.setLayoutParams(mapViewParams1);
-        radarlayout.setLayoutParams(radarlayoutParams1);
+        mapUplayout.setLayoutParams(mapViewParams);
+        radarlayout.setLayoutParams(radarlayoutParams);
         changeView.setLayoutParams(rightChangeViewParams);
         if (isAssign) {
             mapManager.cleanMap();
@@ -727,13 +727,13 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
         icFlyfolder.setVisibility(View.GONE);
         if (isMapOpen) {
             glview01.setLayoutParams(mapChangeParams);
-            radarlayout.setLayoutParams(radarlayoutParams2);
+            radarlayout.setLayoutParams(radarChangeParams);
             mapUplayout.setLayoutParams(mapChangeParams);
             glview01.bringToFront();
         } else {
             mapView.setLayoutParams(mapChangeParams);
             mapUplayout.setLayoutParams(mapChangeParams);
-            radarlayout.setLayoutParams(radarlayoutParams2);
+            radarlayout.setLayoutParams(radarChangeParams);
         }
         changeView.setLayoutParams(leftChangeViewParams);
         showFlyView();
@@ -785,17 +785,17 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
             if (istoolsOpen) {
                 glview01.setLayoutParams(mapChangeParams);
             } else {
-                glview01.setLayoutParams(mapViewParams1);
+                glview01.setLayoutParams(mapViewParams);
             }
-            mapView.setLayoutParams(glview01Params1);
+            mapView.setLayoutParams(glview01Params);
             glview01.bringToFront();
             isMapOpen = true;
         } else {
-            glview01.setLayoutParams(glview01Params1);
+            glview01.setLayoutParams(glview01Params);
             if (istoolsOpen) {
                 mapView.setLayoutParams(mapChangeParams);
             } else {
-                mapView.setLayoutParams(mapViewParams1);
+                mapView.setLayoutParams(mapViewParams);
             }
             mapView.bringToFront();
 
@@ -860,7 +860,7 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
         this.icTakebtn.setSelected(true);
         tvRectime.setVisibility(View.VISIBLE);
         //开始视频录制提示音
-        MyApplication.playSound(4, 0);
+        MyApplication.playSound(MyApplication.ID_TAKEVIDEO_ON, 0);
         //开启录制计时
         StartTimerTask();
         // SD recording on the drone starts only when a card is present and not full. App-side
@@ -923,7 +923,7 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
                     this.logicWiFi.SdCarGeneralPhoto(1);//终端拍照（如果有SD卡）
                 }
             }
-            MyApplication.playSound(1, 0);//拍照提示音
+            MyApplication.playSound(MyApplication.ID_TAKEPHOTO, 0);//拍照提示音
         }
     }
 
@@ -1055,7 +1055,7 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
             sendFlySettingDatasTimer.cancel();
             sendFlySettingDatasTimer = null;
             isFlyDataSetting = false;
-            flyDataresult = 0;
+            flySettingReplies = 0;
         }
     }
 
@@ -1214,17 +1214,17 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
                             Log.e(TAG, "CallbackParameters: 收到飞机设置信息");
                             stopFlySettingDatas();
                         } else {
-                            flyDataresult += 1;
-                            if (flyDataresult > 10) {
+                            flySettingReplies += 1;
+                            if (flySettingReplies > 10) {
                                 stopFlySettingDatas();
                             }
                         }
                     }
                     if (data[1] == (byte) 0x8b) {
-                        refeshFlyGPSDatas1(data);
+                        refreshFlyStatus(data);
                     }
                     if (data[1] == (byte) 0x8c) {
-                        refeshFlyGPSDatas2(data);
+                        refreshFlyPosition(data);
 
                     }
 
@@ -1273,21 +1273,21 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
      * 7..5 of db[11] and bits 1..0 of db[12], range 0..31. For example db[11]=0xA0 and db[12]=0x01
      * give 5|8=13.
      */
-    private void refeshFlyGPSDatas1(byte[] db) {
+    private void refreshFlyStatus(byte[] db) {
         battery = (byte) ((byte) ((db[8] >> 2) & 0x3f) | (byte) ((db[9] << 6) & 0x7f));
         satellite = (byte) ((byte) ((db[11] >> 5) & 0x07) | (byte) (db[12] << 3) & 0x18);
         Log.e("battery", "battery " + battery);
         icBattery.setImageLevel(battery);
         tvGpsnum.setText(satellite + "");
-        // k is bits 2..1 of db[9]. 1 and 2 are the two low battery states, shown as image levels 6
-        // and 1. Both set isLowBattery, which blocks openFollowLayout and openFlyViewTips until k
-        // becomes 0 or 3.
-        byte k = (byte) (((byte) (db[9]&0x07)) >> 1);
-        if (k == 1) {
+        // batteryState is bits 2..1 of db[9]. 1 and 2 are the two low battery states, shown as
+        // image levels 6 and 1. Both set isLowBattery, which blocks openFollowLayout and
+        // openFlyViewTips until batteryState becomes 0 or 3.
+        byte batteryState = (byte) (((byte) (db[9]&0x07)) >> 1);
+        if (batteryState == 1) {
             icBattery.setImageLevel(0x06);
             isLowBattery = true;
             showLowBatteryTips();
-        } else if (k == 2) {
+        } else if (batteryState == 2) {
             icBattery.setImageLevel(1);
             isLowBattery = true;
             showLowBatteryTips();
@@ -1332,12 +1332,12 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
                     FlyGPSActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (!isW) {
+                            if (!isTipWhite) {
                                 lowbatterytips.setTextColor(Color.WHITE);
-                                isW = true;
+                                isTipWhite = true;
                             } else {
                                 lowbatterytips.setTextColor(Color.RED);
-                                isW = false;
+                                isTipWhite = false;
                             }
                         }
                     });
@@ -1354,22 +1354,22 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
      * 1134567890 gives 113.456789. Height is 12 bits in tenths of a metre, offset by 1000. Raw
      * 1250 gives 25.0 m, raw 0 gives -100.0 m and raw 4095 gives 309.5 m.
      */
-    private void refeshFlyGPSDatas2(byte[] data) {
-        int c = DataUtils.byte2int(new byte[]{data[3], data[4], data[5], data[6]});
-        double flyGpslot = c / 10000000.0;
-        int aa = DataUtils.byte2int(new byte[]{data[7], data[8], data[9], data[10]});
-        double flyGpslat = aa / 10000000.0;
-        int b = (data[12] & 0x0f) << 8;
-        int b1 = (data[11] & 0xff);
-        flyGpsHeight = (b + b1 - 1000) / 10.0f;
+    private void refreshFlyPosition(byte[] data) {
+        int rawLongitude = DataUtils.byte2int(new byte[]{data[3], data[4], data[5], data[6]});
+        double flyGpslot = rawLongitude / 10000000.0;
+        int rawLatitude = DataUtils.byte2int(new byte[]{data[7], data[8], data[9], data[10]});
+        double flyGpslat = rawLatitude / 10000000.0;
+        int heightHigh = (data[12] & 0x0f) << 8;
+        int heightLow = (data[11] & 0xff);
+        flyGpsHeight = (heightHigh + heightLow - 1000) / 10.0f;
         // Distance is 13 bits spread over three bytes. Bit 0 of data[14] is bit 12, data[13] gives
         // bits 11..4 and the high nibble of data[12] gives bits 3..0. For example data[14]=0x01,
         // data[13]=0x02 and data[12]=0x30 give 4096+32+3=4131, shown as 413.1 m.
-        int m = (byte) (data[14] & 0x01) << 12;
-        int m2 = (data[13] & 0xff) << 4;
+        int mileageTop = (byte) (data[14] & 0x01) << 12;
+        int mileageMiddle = (data[13] & 0xff) << 4;
         // The & 0x0f drops the sign bits that the shift copies in from a negative byte.
-        int m3 = (data[12] >> 4) & 0x0f;
-        float mileage = (m + m2 + m3) & 0x1fff;
+        int mileageLow = (data[12] >> 4) & 0x0f;
+        float mileage = (mileageTop + mileageMiddle + mileageLow) & 0x1fff;
         mileage = mileage / 10.0f;
 
         // Horizontal speed is the upper 7 bits of data[14] in tenths, so 0 to 12.7 m/s. Vertical
@@ -1420,8 +1420,8 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
             // Locale.US keeps '.' as the decimal mark, so Float.valueOf can parse the text on any
             // device locale. Distances under 0.5 m show as 0.
             String format = String.format(Locale.US, "%.1f", distance);
-            float aFloat = Float.valueOf(format);
-            assigncourentjuli.setText((aFloat<0.5?0:aFloat) + "m");
+            float roundedDistance = Float.valueOf(format);
+            assigncourentjuli.setText((roundedDistance<0.5?0:roundedDistance) + "m");
         }
     }
 
