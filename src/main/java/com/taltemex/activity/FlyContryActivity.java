@@ -80,7 +80,7 @@ public class FlyContryActivity extends BaseActivity implements View.OnClickListe
     @BindView(R.id.ic_flyajust)
     ImageView icFlyajust;
     @BindView(R.id.ic_takepv_state)
-    Switch icFlyvideoState;
+    Switch icTakepvState;
     @BindView(R.id.ic_takebtn)
     ImageView icTakebtn;
     @BindView(R.id.iv_view)
@@ -214,7 +214,7 @@ public class FlyContryActivity extends BaseActivity implements View.OnClickListe
         //点击事件设置
         icFlyback.setOnClickListener(this);
         icContrmode.setOnClickListener(this);
-        icFlyvideoState.setOnCheckedChangeListener(this);
+        icTakepvState.setOnCheckedChangeListener(this);
         icTakebtn.setOnClickListener(this);
         icStop.setOnClickListener(this);
         icTakeon.setOnClickListener(this);
@@ -238,8 +238,8 @@ public class FlyContryActivity extends BaseActivity implements View.OnClickListe
             public boolean onTouch(View v, MotionEvent event) {
                 //进入飞行界面后将所有的控件设置为false状态的颜色，更好的显示视频画面
                 // 每个控件的颜色变化使用selector进行把控
-                icFlyvideoState.setTrackResource(R.drawable.switch_bg);
-                icFlyvideoState.setThumbResource(R.drawable.sel_switchvideo);
+                icTakepvState.setTrackResource(R.drawable.switch_bg);
+                icTakepvState.setThumbResource(R.drawable.sel_switchvideo);
                 icFlyback.setImageResource(R.drawable.sel_flybackwhite);
                 icContrmode.setImageResource(R.drawable.ic_contor);
                 icFlyfolder.setImageResource(R.drawable.sel_flyfolder);
@@ -331,8 +331,8 @@ public class FlyContryActivity extends BaseActivity implements View.OnClickListe
         RelativeLayout.LayoutParams takepvparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         takepvparams.leftMargin = (int) (MyApplication.width * 0.0190);
         takepvparams.topMargin = (int) (MyApplication.height * 0.2750);
-        icFlyvideoState.setLayoutParams(takepvparams);
-        icFlyvideoState.setSwitchMinWidth((int) (MyApplication.width * 0.0839));
+        icTakepvState.setLayoutParams(takepvparams);
+        icTakepvState.setSwitchMinWidth((int) (MyApplication.width * 0.0839));
         //拍照键的设置
         RelativeLayout.LayoutParams takebtnparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         takebtnparams.width = (int) (MyApplication.width * 0.078);

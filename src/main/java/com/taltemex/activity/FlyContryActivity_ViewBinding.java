@@ -73,7 +73,7 @@ public class FlyContryActivity_ViewBinding implements Unbinder {
     target.icTrackeyes = Utils.findRequiredViewAsType(source, R.id.ic_trackeyes, "field 'icTrackeyes'", ImageView.class);
     target.wifistate = Utils.findRequiredViewAsType(source, R.id.wifistate, "field 'wifistate'", ImageView.class);
     target.touchToolsclose = Utils.findRequiredView(source, R.id.touch_toolsclose, "field 'touchToolsclose'");
-    target.icFlyvideoState = Utils.findRequiredViewAsType(source, R.id.ic_takepv_state, "field 'icFlyvideoState'", Switch.class);
+    target.icTakepvState = Utils.findRequiredViewAsType(source, R.id.ic_takepv_state, "field 'icTakepvState'", Switch.class);
     target.icCheackState = Utils.findRequiredViewAsType(source, R.id.ic_cheacktools_state, "field 'icCheackState'", Switch.class);
     target.ivView = Utils.findRequiredViewAsType(source, R.id.iv_view, "field 'ivView'", ImageView.class);
     target.closeeyebg = Utils.findRequiredViewAsType(source, R.id.iv_closeeyebg, "field 'closeeyebg'", ImageView.class);
@@ -123,7 +123,7 @@ public class FlyContryActivity_ViewBinding implements Unbinder {
     target.icTrackeyes = null;
     target.wifistate = null;
     target.touchToolsclose = null;
-    target.icFlyvideoState = null;
+    target.icTakepvState = null;
     target.icCheackState = null;
     target.ivView = null;
     target.closeeyebg = null;
