@@ -784,7 +784,7 @@ public class FlyContryActivity extends BaseActivity implements View.OnClickListe
                 public void run() {
                     long time = logicWiFi.RecordTimes();
                     String recordTime = TimeUtils.formatTime(time);
-                    mHandler.obtainMessage(100, recordTime).sendToTarget();
+                    mHandler.obtainMessage(TIME_UPDATE, recordTime).sendToTarget();
                 }
             }, 0, 500);
         }
