@@ -161,7 +161,7 @@ public class FlyContryActivity extends BaseActivity implements View.OnClickListe
     int mBoardId = -1, mImageId = -1;
     private boolean isAudioOpen;
     private String videoFileName = null;
-    private String broadIdStr = "";
+    private String boardVersion = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -747,7 +747,7 @@ public class FlyContryActivity extends BaseActivity implements View.OnClickListe
         } else if (setImageChange() == 3) {
             glview01.startHwEncoder(2560, 1440, this);
             logicWiFi.CapturePhoto(thum, 2560, 1440);
-        } else if (broadIdStr.equals("18.11.7")) {
+        } else if (boardVersion.equals("18.11.7")) {
             glview01.startHwEncoder(1280, 720, this);
             logicWiFi.CapturePhoto(thum, 1280, 720);
         } else {
@@ -816,7 +816,7 @@ public class FlyContryActivity extends BaseActivity implements View.OnClickListe
             } else if (setImageChange() == 3) {
                 logicWiFi.CapturePhoto(photoName, 2560, 1440);
             } else {
-                if (broadIdStr.equals("18.11.7")) {
+                if (boardVersion.equals("18.11.7")) {
                     logicWiFi.CapturePhoto(photoName, 1280, 720);
                 } else {
                     logicWiFi.CapturePhoto(photoName, 0, 0);
@@ -1007,12 +1007,12 @@ public class FlyContryActivity extends BaseActivity implements View.OnClickListe
                     frameW = InFo.Width;
                     frameH = InFo.Height;
                     glview01.setBackgroundResource(R.color.transparent);
-                    int b = logicWiFi.BoardVersion();
-                    Log.e("b", "b " + b);
+                    int version = logicWiFi.BoardVersion();
+                    Log.e("b", "b " + version);
                     // Splits the low 16 bits of the version into 6, 4 and 5 bit fields. For
                     // example, 0x2567 becomes "18.11.7". Until a frame with StreamFormat 0
-                    // arrives, broadIdStr stays "", and the 18.11.7 branches cannot match.
-                    broadIdStr = ((b & 0xffff) >> 9 & 0x3f) + "." + ((b & 0xffff) >> 5 & 0xf) + "." + (b & 0xffff & 0x1f);
+                    // arrives, boardVersion stays "", and the 18.11.7 branches cannot match.
+                    boardVersion = ((version & 0xffff) >> 9 & 0x3f) + "." + ((version & 0xffff) >> 5 & 0xf) + "." + (version & 0xffff & 0x1f);
                 }
             }
         }
