@@ -1726,8 +1726,8 @@ public class FlyContry2Activity extends BaseActivity implements View.OnClickList
         // Dead zone on datas[2], read as unsigned: 0..44 and 129..172 are forced to 0x80. Example:
         // rock01 X 100 gives 127 - 100 = 27, which is below 45, so 0x80 is sent. X 30 gives 97 and
         // is kept. X 150 gives 150 and becomes 0x80; X 200 is kept.
-        int a = datas[2] & 0xff;
-        if (a < 45 || (a < 173 && a > 128)) {
+        int yaw = datas[2] & 0xff;
+        if (yaw < 45 || (yaw < 173 && yaw > 128)) {
             datas[2] = (byte) 0x80;
         }
 

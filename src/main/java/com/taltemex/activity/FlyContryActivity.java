@@ -1197,9 +1197,10 @@ public class FlyContryActivity extends BaseActivity implements View.OnClickListe
                     }
                     // Any datas[2] value whose unsigned form is below 45, or between 129 and 172,
                     // is forced to 0x80. That is the same byte the branches above use for the
-                    // exact centre. For example, a=150 sends 0x80 and a=200 sends 200 unchanged.
-                    int a = datas[2] & 0xff;
-                    if (a < 45 || ((a < 173 && a > 128))) {
+                    // exact centre. For example, yaw=150 sends 0x80 and yaw=200 sends 200
+                    // unchanged.
+                    int yaw = datas[2] & 0xff;
+                    if (yaw < 45 || ((yaw < 173 && yaw > 128))) {
                         datas[2] = -128;
                     }
 
