@@ -940,29 +940,29 @@ public class FlyFightActivity extends BaseActivity implements View.OnClickListen
             if (InFo.StreamFormat == 0 && lgeye_view != null) {
                 // 眼镜模式
                 if (lgeye_view.getEyeModle() == 0 && InFo.GyroAccAvl && InFo.BoardSpGyroAcc) {
-                    boolean isRotate = false;
+                    boolean isRoll = false;
                     // Roll is in tenths of a degree. Within ±15 degrees the image counter-rotates,
-                    // so Roll 120 gives a = -12. Beyond that it is clamped, so Roll 200 gives -15
-                    // and Roll -200 gives 15.
-                    if (InFo.Roll / 10.0 > 15.0 || InFo.Roll / 10.0 < -15.0) isRotate = true;
-                    float a = 0.0f;
+                    // so Roll 120 gives roll = -12. Beyond that it is clamped, so Roll 200 gives
+                    // -15 and Roll -200 gives 15.
+                    if (InFo.Roll / 10.0 > 15.0 || InFo.Roll / 10.0 < -15.0) isRoll = true;
+                    float roll = 0.0f;
                     lgeye_view.setEyeAspectFit(true);//将视频按照原始比例显示在中央
                     lgeye_view.EnableGesture = 4;
-                    if (isRotate) {
+                    if (isRoll) {
                         if (Math.abs(InFo.Roll) > 0){
                             if (InFo.Roll> 0) {
-                                a = -15f;
+                                roll = -15f;
                             } else if (InFo.Roll< 0){
-                                a = 15f;
+                                roll = 15f;
                             }
                         }else{
-                            a = 0f;
+                            roll = 0f;
                         }
                     } else {
-                        a = -InFo.Roll / 10.0f;
+                        roll = -InFo.Roll / 10.0f;
                         lgeye_view.setZDepth(1.5f);
                     }
-                    lgeye_view.DrawYUV(FrameBuf, InFo.Width, InFo.Height, a);
+                    lgeye_view.DrawYUV(FrameBuf, InFo.Width, InFo.Height, roll);
                     // On the first drawn frame the placeholder background is made transparent,
                     // once.
                     if (!isViewOpen) {
