@@ -890,18 +890,18 @@ public class FlyFightActivity extends BaseActivity implements View.OnClickListen
      */
     private void closeRollLayout() {
         ic_roll.setImageResource(R.drawable.ic_roll360);
-        ObjectAnimator o1 = ObjectAnimator.ofFloat(fightroll_layout, "scaleX", 1, 0);
-        o1.setDuration(500);
-        o1.start();
+        ObjectAnimator animator = ObjectAnimator.ofFloat(fightroll_layout, "scaleX", 1, 0);
+        animator.setDuration(500);
+        animator.start();
         isRollOpen = false;
     }
 
     private void openRollLayout() {
         ic_roll.setImageResource(R.drawable.ic_fightrollopen);
         fightroll_layout.setVisibility(View.VISIBLE);
-        ObjectAnimator o1 = ObjectAnimator.ofFloat(fightroll_layout, "scaleX", 0, 1);
-        o1.setDuration(500);
-        o1.start();
+        ObjectAnimator animator = ObjectAnimator.ofFloat(fightroll_layout, "scaleX", 0, 1);
+        animator.setDuration(500);
+        animator.start();
         isRollOpen = true;
     }
 
@@ -909,9 +909,9 @@ public class FlyFightActivity extends BaseActivity implements View.OnClickListen
      * 收起战斗菜单
      */
     private void closeFightMenu() {
-        ObjectAnimator o1 = ObjectAnimator.ofFloat(fightmuneLayout, "scaleY", 1, 0);
-        o1.setDuration(500);
-        o1.start();
+        ObjectAnimator animator = ObjectAnimator.ofFloat(fightmuneLayout, "scaleY", 1, 0);
+        animator.setDuration(500);
+        animator.start();
         ic_fightmune.setImageResource(R.drawable.ic_fightmune);
         isFightMuneOpen = false;
 
@@ -922,9 +922,9 @@ public class FlyFightActivity extends BaseActivity implements View.OnClickListen
      */
     private void openFightMenu() {
         fightmuneLayout.setVisibility(View.VISIBLE);
-        ObjectAnimator o1 = ObjectAnimator.ofFloat(fightmuneLayout, "scaleY", 0, 1);
-        o1.setDuration(500);
-        o1.start();
+        ObjectAnimator animator = ObjectAnimator.ofFloat(fightmuneLayout, "scaleY", 0, 1);
+        animator.setDuration(500);
+        animator.start();
         ic_fightmune.setImageResource(R.drawable.ic_fighttoolsopen);
         isFightMuneOpen = true;
     }
