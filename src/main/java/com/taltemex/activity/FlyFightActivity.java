@@ -157,7 +157,7 @@ public class FlyFightActivity extends BaseActivity implements View.OnClickListen
     /**
      * Last wifi icon level set.
      */
-    private int str = 0;
+    private int wifiLevel = 0;
     int soundId = 0; // 枪声id
     /**
      * gTime is sTime * 40 ms.
@@ -316,11 +316,11 @@ public class FlyFightActivity extends BaseActivity implements View.OnClickListen
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // str starts at 0, so a first reading of 0 leaves the icon as laid
-                                // out.
-                                if (str != finalStrength) {
+                                // wifiLevel starts at 0, so a first reading of 0 leaves the icon as
+                                // laid out.
+                                if (wifiLevel != finalStrength) {
                                     wifi.setImageLevel(finalStrength);
-                                    str = finalStrength;
+                                    wifiLevel = finalStrength;
                                 }
                             }
                         });
