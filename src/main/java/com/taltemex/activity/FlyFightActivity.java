@@ -153,7 +153,7 @@ public class FlyFightActivity extends BaseActivity implements View.OnClickListen
     /**
      * 1 after a counted hit, until a zero hit report arrives.
      */
-    int tLive = 0; // 受击标志
+    int hitFlag = 0; // 受击标志
     /**
      * Last wifi icon level set.
      */
@@ -245,9 +245,9 @@ public class FlyFightActivity extends BaseActivity implements View.OnClickListen
                     }
                     if (cLive != 0) {
                         // 收到子弹数据
-                        if (tLive != 0) return;
+                        if (hitFlag != 0) return;
                         live = live - cLive;
-                        tLive = 1;
+                        hitFlag = 1;
                         // Starting from 5 with hits of 1, the sixth hit takes live to -1 and opens
                         // the defeat panel.
                         if (live > -1) {
@@ -261,7 +261,7 @@ public class FlyFightActivity extends BaseActivity implements View.OnClickListen
                             MyApplication.playSound(11, 0);
                         }
                     } else {
-                        tLive = 0;
+                        hitFlag = 0;
                         // 没收到子弹数据
                         if (icStruck.isShown()) {
                             // The struck overlay hides 1 s after a zero report. Each zero report
