@@ -109,7 +109,7 @@ public class FlyContry2Activity extends BaseActivity implements View.OnClickList
     TextView guestTime;
     private Timer guestTimer;
 
-    private String st;
+    private String guestState;
     /**
      * Shared 11-byte control packet. It is static, so other screens can read or write it while
      * isFlyFight pauses the rebuild here.
@@ -1762,11 +1762,11 @@ public class FlyContry2Activity extends BaseActivity implements View.OnClickList
                             logicguest.startGuest();
                             isGuestCallback = false;
                         } else {
-                            st = state;
+                            guestState = state;
                             startGuestTime();
                         }
                     } else if (state.equals("OK")) {
-                        st = state;
+                        guestState = state;
                         startGuestTime();
                     } else {
                         logicguest.startGuest();
@@ -1779,11 +1779,11 @@ public class FlyContry2Activity extends BaseActivity implements View.OnClickList
 
     }
 
-    private int t = 3;
+    private int countdown = 3;
 
     /**
      * guestTimer == null prevents a second countdown. The ticks start after 1 s and repeat every 1
-     * s, so t runs 2, 1, 0, then the action fires about 3 s after the start.
+     * s, so countdown runs 2, 1, 0, then the action fires about 3 s after the start.
      */
     private void startGuestTime() {
         if (guestTimer == null) {
@@ -1793,17 +1793,17 @@ public class FlyContry2Activity extends BaseActivity implements View.OnClickList
             guestTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    t--;
-                    if (t < 1) {
-                        // closeTime resets t to 3 and cancels this timer. The trailing text update
-                        // therefore writes 3 on a view that is already hidden.
+                    countdown--;
+                    if (countdown < 1) {
+                        // closeTime resets countdown to 3 and cancels this timer. The trailing text
+                        // update therefore writes 3 on a view that is already hidden.
                         closeTime();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (st.equals("YES")) {
+                                if (guestState.equals("YES")) {
                                     takePhoto();
-                                } else if (st.equals("OK")) {
+                                } else if (guestState.equals("OK")) {
                                     if (logicWiFi.RecordState() == 0) {
                                         startVideo();
                                     } else {
@@ -1829,7 +1829,7 @@ public class FlyContry2Activity extends BaseActivity implements View.OnClickList
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            guestTime.setText("" + t);
+                            guestTime.setText("" + countdown);
                         }
                     });
                 }
@@ -1841,7 +1841,7 @@ public class FlyContry2Activity extends BaseActivity implements View.OnClickList
      * Called from the Timer thread, so the view changes are posted to the UI thread.
      */
     private void closeTime() {
-        t = 3;
+        countdown = 3;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
