@@ -1535,8 +1535,8 @@ public class FlyContry2Activity extends BaseActivity implements View.OnClickList
     @SuppressLint("HandlerLeak")
     private Handler mHandler = new Handler() {
         @Override
-        public void handleMessage(Message message) {
-            switch (message.what) {
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
                 case ISCONNECTED:
                     // isRegister ensures the receiver is registered only once. onDestroy
                     // unregisters it only when this flag is set.
@@ -1561,7 +1561,7 @@ public class FlyContry2Activity extends BaseActivity implements View.OnClickList
                     break;
 
                 case TIME_UPDATE:
-                    String recordTime = (String) message.obj;
+                    String recordTime = (String) msg.obj;
                     tvRectime.setText(recordTime);
                     break;
                 default:
