@@ -248,44 +248,44 @@ public class FlyContry2Activity extends BaseActivity implements View.OnClickList
     }
 
     private void initPopupWindow() {
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams popubgParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Sizes scale from a 1920x1080 layout. Multiplying before dividing keeps integer
         // precision. Example at 1280x720: 800*1280/1920 = 533 wide, 515*720/1080 = 343 high.
-        params.width = MyApplication.width * 800 / 1920;
-        params.height = MyApplication.height * 515 / 1080;
-        params.addRule(RelativeLayout.CENTER_IN_PARENT);
-        popubg.setLayoutParams(params);
+        popubgParams.width = MyApplication.width * 800 / 1920;
+        popubgParams.height = MyApplication.height * 515 / 1080;
+        popubgParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        popubg.setLayoutParams(popubgParams);
 
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        params1.topMargin = MyApplication.height * 110 / 1080;
-        popuTitle.setLayoutParams(params1);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        titleParams.topMargin = MyApplication.height * 110 / 1080;
+        popuTitle.setLayoutParams(titleParams);
 
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        params2.topMargin = MyApplication.height * 240 / 1080;
-        popuMessage.setLayoutParams(params2);
+        RelativeLayout.LayoutParams messageParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        messageParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        messageParams.topMargin = MyApplication.height * 240 / 1080;
+        popuMessage.setLayoutParams(messageParams);
 
-        RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        params3.topMargin = MyApplication.height * 10 / 1080;
-        params3.rightMargin = MyApplication.width * 25 / 1920;
-        popuClose.setLayoutParams(params3);
+        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        closeParams.topMargin = MyApplication.height * 10 / 1080;
+        closeParams.rightMargin = MyApplication.width * 25 / 1920;
+        popuClose.setLayoutParams(closeParams);
 
 
-        RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params4.width = MyApplication.width * 600 / 1920;
-        params4.height = MyApplication.height * 90 / 1080;
-        params4.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        params4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        params4.bottomMargin = MyApplication.height * 80 / 1080;
+        RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        progressParams.width = MyApplication.width * 600 / 1920;
+        progressParams.height = MyApplication.height * 90 / 1080;
+        progressParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        progressParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        progressParams.bottomMargin = MyApplication.height * 80 / 1080;
 
         // The same params object is given to sbProgress and seekbarfreground, so the two views
         // overlay exactly.
-        sbProgress.setLayoutParams(params4);
+        sbProgress.setLayoutParams(progressParams);
         sbProgress.setMinimumHeight(MyApplication.height * 100 / 1080);
 
-        seekbarfreground.setLayoutParams(params4);
+        seekbarfreground.setLayoutParams(progressParams);
 
         // Consumes every touch so the controls behind the confirm popup cannot be operated while
         // it is shown.

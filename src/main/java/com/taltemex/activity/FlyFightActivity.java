@@ -335,37 +335,37 @@ public class FlyFightActivity extends BaseActivity implements View.OnClickListen
      */
     private void initPopupWindow() {
         // 发射popup
-        RelativeLayout.LayoutParams mlayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams popubgParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // Sizes scale from a 1920x1080 design. On 1280x720 the popup is 533x343, since integer
         // division truncates.
-        mlayoutParams.width = scWidth * 800 / 1920;
-        mlayoutParams.height = scHeight * 515 / 1080;
-        mlayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        popubg.setLayoutParams(mlayoutParams);
-        RelativeLayout.LayoutParams mlayoutParams1 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        mlayoutParams1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        mlayoutParams1.topMargin = scHeight * 110 / 1080;
-        popu_title.setLayoutParams(mlayoutParams1);
-        RelativeLayout.LayoutParams mlayoutParams3 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        mlayoutParams3.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        mlayoutParams3.topMargin = scHeight * 240 / 1080;
-        popu_message.setLayoutParams(mlayoutParams3);
-        RelativeLayout.LayoutParams mlayoutParams2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        mlayoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        mlayoutParams2.topMargin = scHeight * 10 / 1080;
-        mlayoutParams2.rightMargin = scWidth * 25 / 1920;
-        popu_close.setLayoutParams(mlayoutParams2);
-        LayoutParams params=new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-        params.width=scWidth*600/1920;
-        params.height=scHeight * 90/1080;
-        params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        params.bottomMargin=scHeight * 80 / 1080;
-        sb_progress.setLayoutParams(params);
+        popubgParams.width = scWidth * 800 / 1920;
+        popubgParams.height = scHeight * 515 / 1080;
+        popubgParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        popubg.setLayoutParams(popubgParams);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        titleParams.topMargin = scHeight * 110 / 1080;
+        popu_title.setLayoutParams(titleParams);
+        RelativeLayout.LayoutParams messageParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        messageParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        messageParams.topMargin = scHeight * 240 / 1080;
+        popu_message.setLayoutParams(messageParams);
+        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        closeParams.topMargin = scHeight * 10 / 1080;
+        closeParams.rightMargin = scWidth * 25 / 1920;
+        popu_close.setLayoutParams(closeParams);
+        LayoutParams progressParams=new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
+        progressParams.width=scWidth*600/1920;
+        progressParams.height=scHeight * 90/1080;
+        progressParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        progressParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        progressParams.bottomMargin=scHeight * 80 / 1080;
+        sb_progress.setLayoutParams(progressParams);
         sb_progress.setMinimumHeight(scHeight * 100/1080);
         // The same params instance is used for the seek bar and its foreground image, so the
         // overlay matches the bar.
-        seekbarfreground.setLayoutParams(params);
+        seekbarfreground.setLayoutParams(progressParams);
         // Swallows touches so controls under the confirm panel do not react.
         engigne_layout.setOnTouchListener(new View.OnTouchListener() {
             @Override
