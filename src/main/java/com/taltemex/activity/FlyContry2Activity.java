@@ -542,38 +542,38 @@ public class FlyContry2Activity extends BaseActivity implements View.OnClickList
         ic_rollstats.setLayoutParams(params);
 
 
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params1.width = (int) (MyApplication.width * 0.068);
-        params1.height = (int) (MyApplication.height * 0.656);
-        params1.rightMargin = MyApplication.width * 30 / 1890;
-        params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        RelativeLayout.LayoutParams rollLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        rollLayoutParams.width = (int) (MyApplication.width * 0.068);
+        rollLayoutParams.height = (int) (MyApplication.height * 0.656);
+        rollLayoutParams.rightMargin = MyApplication.width * 30 / 1890;
+        rollLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        rollLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         // A negative bottom margin equal to the panel height keeps roll_layout off screen until
         // openRollLayout translates it.
-        params1.bottomMargin = -(int) (MyApplication.height * 0.656);
-        roll_layout.setLayoutParams(params1);
+        rollLayoutParams.bottomMargin = -(int) (MyApplication.height * 0.656);
+        roll_layout.setLayoutParams(rollLayoutParams);
 
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params2.width = (int) (MyApplication.width * 0.068);
-        params2.height = (int) (MyApplication.height * 0.656);
-        params2.topMargin = MyApplication.height * 260 / 1063;
-        params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        RelativeLayout.LayoutParams toolsParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        toolsParams.width = (int) (MyApplication.width * 0.068);
+        toolsParams.height = (int) (MyApplication.height * 0.656);
+        toolsParams.topMargin = MyApplication.height * 260 / 1063;
+        toolsParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         // A negative right margin equal to the width keeps toolsLayout past the right edge until
         // openTools slides it in.
-        params2.rightMargin = (int) (-MyApplication.width * 0.068);
-        toolsLayout.setLayoutParams(params2);
+        toolsParams.rightMargin = (int) (-MyApplication.width * 0.068);
+        toolsLayout.setLayoutParams(toolsParams);
 
 
         RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) icCheackState.getLayoutParams();
         layoutParams1.rightMargin = -MyApplication.width * 170 / 1920;
         icCheackState.setSwitchMinWidth((int) (MyApplication.width * 0.0839));
 
-        RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams rockrollParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Width and height both derive from the screen height, so the view stays square. Example
         // at 1080: 560 by 560.
-        params3.width = MyApplication.height * 280 * 2 / 1080;
-        params3.height = MyApplication.height * 280 * 2 / 1080;
-        iv_rockroll.setLayoutParams(params3);
+        rockrollParams.width = MyApplication.height * 280 * 2 / 1080;
+        rockrollParams.height = MyApplication.height * 280 * 2 / 1080;
+        iv_rockroll.setLayoutParams(rockrollParams);
 
         rock02.setRockerChangeListener(new RockerView2.RockerChangeListener() {
             @Override

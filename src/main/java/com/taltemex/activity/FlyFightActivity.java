@@ -423,12 +423,12 @@ public class FlyFightActivity extends BaseActivity implements View.OnClickListen
             }
         });
         gravitySensor = new GravitySensor(this);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams rockrollParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // Width and height both come from screen height, giving a square of 560 px on a 1080-high
         // screen.
-        params.width = MyApplication.height * 280 * 2 / 1080;
-        params.height = MyApplication.height * 280 * 2 / 1080;
-        iv_rockroll.setLayoutParams(params);
+        rockrollParams.width = MyApplication.height * 280 * 2 / 1080;
+        rockrollParams.height = MyApplication.height * 280 * 2 / 1080;
+        iv_rockroll.setLayoutParams(rockrollParams);
 
         ic_gun.setOnTouchListener(new View.OnTouchListener() {
             @Override
