@@ -564,8 +564,8 @@ public class FlyContry2Activity extends BaseActivity implements View.OnClickList
         toolsLayout.setLayoutParams(toolsParams);
 
 
-        RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) icCheackState.getLayoutParams();
-        layoutParams1.rightMargin = -MyApplication.width * 170 / 1920;
+        RelativeLayout.LayoutParams cheackParams = (RelativeLayout.LayoutParams) icCheackState.getLayoutParams();
+        cheackParams.rightMargin = -MyApplication.width * 170 / 1920;
         icCheackState.setSwitchMinWidth((int) (MyApplication.width * 0.0839));
 
         RelativeLayout.LayoutParams rockrollParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

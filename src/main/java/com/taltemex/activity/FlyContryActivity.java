@@ -389,10 +389,10 @@ public class FlyContryActivity extends BaseActivity implements View.OnClickListe
         toolsLayout.getLayoutParams().height = (int) (MyApplication.height * 0.5560);
 
         //工具箱检查
-        RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) icCheackState.getLayoutParams();
+        RelativeLayout.LayoutParams cheackParams = (RelativeLayout.LayoutParams) icCheackState.getLayoutParams();
         // The negative margin pushes part of the switch past the right edge, 170 px on a 1920 px
         // wide screen.
-        layoutParams1.rightMargin = -((MyApplication.width * 170) / 1920);
+        cheackParams.rightMargin = -((MyApplication.width * 170) / 1920);
         icCheackState.setSwitchMinWidth((int) (MyApplication.width * 0.0839));
         icCheackState.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

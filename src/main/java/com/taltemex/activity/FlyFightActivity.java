@@ -543,18 +543,18 @@ public class FlyFightActivity extends BaseActivity implements View.OnClickListen
         lParams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         lParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         rock_right.setMode(2);  // 设置右边
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layoutParams2.width = scWidth * 220 / 1920;
-        layoutParams2.height = scHeight * 220 / 1080;
-        layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
-        ic_hightsight.setLayoutParams(layoutParams2);
+        RelativeLayout.LayoutParams ic_hightsightParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        ic_hightsightParams.width = scWidth * 220 / 1920;
+        ic_hightsightParams.height = scHeight * 220 / 1080;
+        ic_hightsightParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        ic_hightsight.setLayoutParams(ic_hightsightParams);
 
-        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layoutParams3.width = scWidth * 120 / 1920;
-        layoutParams3.height = scHeight * 120 / 1080;
-        layoutParams3.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        layoutParams3.topMargin = scHeight * 90 / 1080;
-        ic_stop.setLayoutParams(layoutParams3);
+        RelativeLayout.LayoutParams ic_stopParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        ic_stopParams.width = scWidth * 120 / 1920;
+        ic_stopParams.height = scHeight * 120 / 1080;
+        ic_stopParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        ic_stopParams.topMargin = scHeight * 90 / 1080;
+        ic_stop.setLayoutParams(ic_stopParams);
 
         RelativeLayout.LayoutParams ic_takeonParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         ic_takeonParams.width = scWidth * 130 / 1920;
@@ -649,10 +649,10 @@ public class FlyFightActivity extends BaseActivity implements View.OnClickListen
         ic_rollleft.setLayoutParams(layoutParams);
         ic_rollright.setLayoutParams(layoutParams);
 
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-        layoutParams1.width = scWidth * 570 / 1920;
-        layoutParams1.height = scHeight * 570 / 1080;
-        waveview.setLayoutParams(layoutParams1);
+        RelativeLayout.LayoutParams waveviewParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        waveviewParams.width = scWidth * 570 / 1920;
+        waveviewParams.height = scHeight * 570 / 1080;
+        waveview.setLayoutParams(waveviewParams);
         // 5.5% and 11% of height, that is 59.4 and 118.8 px on a 1080-high screen.
         waveview.setInitialRadius((float) (scHeight* 0.055));
         waveview.setMaxRadius((float) (scHeight* 0.11));
