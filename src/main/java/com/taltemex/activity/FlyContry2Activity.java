@@ -1358,12 +1358,12 @@ public class FlyContry2Activity extends BaseActivity implements View.OnClickList
 
         ObjectAnimator animator = ObjectAnimator.ofFloat(
                 toolsLayout, "translationX", -(int) (MyApplication.width * 0.0886), 0);
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(
+        ObjectAnimator cheackAnimator = ObjectAnimator.ofFloat(
                 icCheackState, "translationX", -(int) (MyApplication.width * 0.0928), 0);
         animator.setDuration(400);
-        animator1.setDuration(400);
+        cheackAnimator.setDuration(400);
         animator.start();
-        animator1.start();
+        cheackAnimator.start();
         icFlymore.setVisibility(View.VISIBLE);
 
         istoolsOpen = false;
@@ -1378,12 +1378,12 @@ public class FlyContry2Activity extends BaseActivity implements View.OnClickList
     private void openTools() {
         ObjectAnimator animator = ObjectAnimator.ofFloat(
                 toolsLayout, "translationX", 0, (int) (-MyApplication.width * 0.085));
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(
+        ObjectAnimator cheackAnimator = ObjectAnimator.ofFloat(
                 icCheackState, "translationX", 0, -(int) (MyApplication.width * 0.095));
         animator.setDuration(400);
-        animator1.setDuration(400);
+        cheackAnimator.setDuration(400);
         animator.start();
-        animator1.start();
+        cheackAnimator.start();
         icFlymore.setVisibility(View.GONE);
 
         istoolsOpen = true;

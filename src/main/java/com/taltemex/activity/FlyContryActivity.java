@@ -910,11 +910,11 @@ public class FlyContryActivity extends BaseActivity implements View.OnClickListe
 
     private void closeTools() {
         ObjectAnimator animator = ObjectAnimator.ofFloat(toolsLayout, "translationX", -(int) (MyApplication.width * 0.0886), 0);
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(icCheackState, "translationX", -(int) (MyApplication.width * 0.0928), 0);
+        ObjectAnimator cheackAnimator = ObjectAnimator.ofFloat(icCheackState, "translationX", -(int) (MyApplication.width * 0.0928), 0);
         animator.setDuration(400);
-        animator1.setDuration(400);
+        cheackAnimator.setDuration(400);
         animator.start();
-        animator1.start();
+        cheackAnimator.start();
 
         icFlymore.setVisibility(View.VISIBLE);
         istoolsOpen = false;
@@ -923,11 +923,11 @@ public class FlyContryActivity extends BaseActivity implements View.OnClickListe
     private void openTools() {
         // Slides over 400 ms. For example, on a 1920 px wide screen the tools move to -188 px.
         ObjectAnimator animator = ObjectAnimator.ofFloat(toolsLayout, "translationX", 0, -(int) (MyApplication.width * 0.0980));
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(icCheackState, "translationX", 0, -(int) (MyApplication.width * 0.0950));
+        ObjectAnimator cheackAnimator = ObjectAnimator.ofFloat(icCheackState, "translationX", 0, -(int) (MyApplication.width * 0.0950));
         animator.setDuration(400);
-        animator1.setDuration(400);
+        cheackAnimator.setDuration(400);
         animator.start();
-        animator1.start();
+        cheackAnimator.start();
 
         icFlymore.setVisibility(View.GONE);
         istoolsOpen = true;
