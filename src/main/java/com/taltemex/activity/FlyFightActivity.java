@@ -160,15 +160,15 @@ public class FlyFightActivity extends BaseActivity implements View.OnClickListen
     private int wifiLevel = 0;
     int soundId = 0; // 枪声id
     /**
-     * gTime is sTime * 40 ms.
+     * gunTime is gunTicks * 40 ms.
      */
-    int gTime = 0; // 射击计时
-    int sTime = 0;
+    int gunTime = 0; // 射击计时
+    int gunTicks = 0;
     /**
-     * gTime1 is sTime1 * 40 ms.
+     * guidedTime is guidedTicks * 40 ms.
      */
-    int gTime1 = 0; // 导引时长
-    int sTime1 = 0;
+    int guidedTime = 0; // 导引时长
+    int guidedTicks = 0;
     /*是否开启自动瞄准*/
     private boolean isGuidedStart;
     /*是否开启圖像*/
@@ -1139,38 +1139,38 @@ public class FlyFightActivity extends BaseActivity implements View.OnClickListen
             datas[2] = -128;
         }
         // 攻击处理
-        sTime++;
+        gunTicks++;
         // Elapsed time is estimated from the tick count at 40 ms per call.
-        gTime = sTime * 40;
+        gunTime = gunTicks * 40;
 
         if (isGunStart) {
             // Held fire pulses at about 1 s per cycle. Ticks 1 to 12 (40 to 480 ms) set bit 1 and
             // ticks 13 to 25 (520 to 1000 ms) clear it. Tick 26 resets the counter with the bit
             // still clear.
-            if (gTime < 501) {
+            if (gunTime < 501) {
                 datas[8] = (byte) (datas[8] | 1 << 1);
             }
-            if (gTime > 500 && gTime < 1001) {
+            if (gunTime > 500 && gunTime < 1001) {
                 datas[8] = (byte) (datas[8] & 0xFD);
             }
-            if (gTime > 1000) {
-                sTime = 0;
-                gTime = 0;
+            if (gunTime > 1000) {
+                gunTicks = 0;
+                gunTime = 0;
             }
         } else {
             // Releasing the trigger clears the fire bit at once and restarts the cycle from zero.
-            gTime = 0;
-            sTime = 0;
+            gunTime = 0;
+            gunTicks = 0;
             datas[8] = (byte) (datas[8] & 0xFD);
         }
         // 导引处理
-        sTime1++;
-        gTime1 = sTime1 * 40;
+        guidedTicks++;
+        guidedTime = guidedTicks * 40;
         if (isGuidedStart) {
             // While guided is held, ticks up to 2000 ms post startGuided and ticks from 2040 to
             // 4000 ms post stopGuided. After 4000 ms the cycle restarts. The repeated posts act
             // once because both methods check isStartGuided.
-            if (gTime1 < 2001) {
+            if (guidedTime < 2001) {
                 // This runs on the timer thread, and startGuided touches views, so it is posted to
                 // the UI thread.
                 runOnUiThread(new Runnable() {
@@ -1180,7 +1180,7 @@ public class FlyFightActivity extends BaseActivity implements View.OnClickListen
                     }
                 });
             }
-            if (gTime1 > 2000 && gTime1 < 4001) {
+            if (guidedTime > 2000 && guidedTime < 4001) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1188,16 +1188,16 @@ public class FlyFightActivity extends BaseActivity implements View.OnClickListen
                     }
                 });
             }
-            if (gTime1 > 4000) {
-                sTime1 = 0;
-                gTime1 = 0;
+            if (guidedTime > 4000) {
+                guidedTicks = 0;
+                guidedTime = 0;
             }
         } else {
             // After release with guidance still on, the counter keeps running until it passes 2000
             // ms. The guidance bit therefore stays set until then. Once stopGuided clears the
             // flag, the next tick resets the counters.
             if (isStartGuided) {
-                if (gTime1 > 2000 && gTime1 < 4001) {
+                if (guidedTime > 2000 && guidedTime < 4001) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1206,8 +1206,8 @@ public class FlyFightActivity extends BaseActivity implements View.OnClickListen
                     });
                 }
             } else {
-                gTime1 = 0;
-                sTime1 = 0;
+                guidedTime = 0;
+                guidedTicks = 0;
             }
         }
 
