@@ -134,7 +134,7 @@ public class FlyFightActivity extends BaseActivity implements View.OnClickListen
     /*标志重力感应*/
     private boolean isSensorTps;
     /*Roll操作*/
-    private byte rollData;
+    private byte roll360Data;
     /*加速减速操作*/
     private byte speedDatas;
     /*是否开启狂暴模式*/
@@ -731,7 +731,7 @@ public class FlyFightActivity extends BaseActivity implements View.OnClickListen
             case R.id.ic_rolldown:
                 // A roll sets the 0x40 roll flag and writes a direction into bits 6 and 7 of byte
                 // 8, both for 500 ms, then clears them. Directions: 0 down, 1 up, 2 left, 3 right.
-                rollData = (byte) (rollData | 0x40);
+                roll360Data = (byte) (roll360Data | 0x40);
                 datas[8] = (byte) ((datas[8] & 0x3F) | 0 << 6);
                 ic_rolldown.setImageResource(R.drawable.ic_roll_down_pre);
                 new Handler().postDelayed(new Runnable() {
@@ -739,27 +739,27 @@ public class FlyFightActivity extends BaseActivity implements View.OnClickListen
                     public void run() {
                         ic_rolldown.setImageResource(R.drawable.ic_roll_down_nor);
                         datas[8] = (byte) ((datas[8] & 0x3F) | 0 << 6);
-                        rollData = (byte) (rollData & 0xBF);
+                        roll360Data = (byte) (roll360Data & 0xBF);
                     }
                 }, 500);
 
                 break;
             case R.id.ic_rollleft:
-                rollData = (byte) (rollData | 0x40);
+                roll360Data = (byte) (roll360Data | 0x40);
                 datas[8] = (byte) ((datas[8] & 0x3F) | 2 << 6);
                 ic_rollleft.setImageResource(R.drawable.ic_roll_left_pre);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         ic_rollleft.setImageResource(R.drawable.ic_roll_left_nor);
-                        rollData = (byte) (rollData & 0xBF);
+                        roll360Data = (byte) (roll360Data & 0xBF);
                         datas[8] = (byte) ((datas[8] & 0x3F) | 0 << 6);
                     }
                 }, 500);
 
                 break;
             case R.id.ic_rollright:
-                rollData = (byte) (rollData | 0x40);
+                roll360Data = (byte) (roll360Data | 0x40);
                 datas[8] = (byte) ((datas[8] & 0x3F) | 3 << 6);
                 ic_rollright.setImageResource(R.drawable.ic_roll_right_pre);
                 new Handler().postDelayed(new Runnable() {
@@ -767,7 +767,7 @@ public class FlyFightActivity extends BaseActivity implements View.OnClickListen
                     public void run() {
                         ic_rollright.setImageResource(R.drawable.ic_roll_right_nor);
 
-                        rollData = (byte) (rollData & 0xBF);
+                        roll360Data = (byte) (roll360Data & 0xBF);
                         datas[8] = (byte) ((datas[8] & 0x3F) | 0 << 6);
                     }
                 }, 500);
@@ -777,14 +777,14 @@ public class FlyFightActivity extends BaseActivity implements View.OnClickListen
             case R.id.ic_rollup:
                 datas[8] = (byte) ((datas[8] & 0x3F) | 1 << 6);
 
-                rollData = (byte) (rollData | 0x40);
+                roll360Data = (byte) (roll360Data | 0x40);
                 ic_rollup.setImageResource(R.drawable.ic_roll_up_pre);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         ic_rollup.setImageResource(R.drawable.ic_roll_up_nor);
 
-                        rollData = (byte) (rollData & 0xBF);
+                        roll360Data = (byte) (roll360Data & 0xBF);
                         datas[8] = (byte) ((datas[8] & 0x3F) | 0 << 6);
                     }
                 }, 500);
@@ -1124,7 +1124,7 @@ public class FlyFightActivity extends BaseActivity implements View.OnClickListen
             datas[2] = -128;
         }
         // 0x40 roll flag plus 0x20 gives 0x60 while a roll is pending, 0x20 otherwise.
-        datas[4] = (byte) (rollData + 0x20);
+        datas[4] = (byte) (roll360Data + 0x20);
         // speedDatas -128 plus 0x20 gives 0xA0 in high-speed mode, 0x20 otherwise.
         datas[5] = (byte) (speedDatas + 0x20);
         datas[6] = (byte) 0x20;
