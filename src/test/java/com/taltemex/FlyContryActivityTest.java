@@ -70,7 +70,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The flight screen without GPS (jobs F1..F9): opened with the intent Home's start button sends,
+ * The flight screen without GPS: opened with the intent Home's start button sends,
  * the link stand-in started as MainActivity starts it, and this test's UDP socket on 127.0.0.1 as
  * the drone. Stick values are for the "land" screen (470x320): a stick's travel is 56.7 px.
  */
@@ -241,7 +241,6 @@ public class FlyContryActivityTest {
         return new File(dir).listFiles((d, name) -> name.endsWith(end));
     }
 
-    // F1
     @Test
     public void videoAndLinkStateFollowTheDrone() throws IOException {
         openConnected();
@@ -260,7 +259,7 @@ public class FlyContryActivityTest {
         assertEquals(View.GONE, fly.findViewById(R.id.tv_rectime).getVisibility());
     }
 
-    // F2 and the sticks' rules
+    // the sticks' rules
     @Test
     public void sticksFlyTheDroneOnEachAxis() throws IOException {
         openConnected();
@@ -366,7 +365,6 @@ public class FlyContryActivityTest {
         assertFrame(NEUTRAL);
     }
 
-    // F3
     @Test
     public void tiltReplacesTheRightStickWhileItIsHeld() throws IOException {
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
@@ -389,7 +387,6 @@ public class FlyContryActivityTest {
         assertFrame(NEUTRAL);
     }
 
-    // F4
     @Test
     public void trackFlightFollowsTheDrawnPath() throws IOException {
         openConnected();
@@ -419,7 +416,7 @@ public class FlyContryActivityTest {
         assertFrame(NEUTRAL);
     }
 
-    // F4: the follow tracker is told the drone is connected and the user taps before a frame came
+    // the follow tracker is told the drone is connected and the user taps before a frame came
     @Test
     public void trackTapBeforeTheFirstFrame() throws Exception {
         LogicTrack track = new LogicTrack(app);
@@ -429,7 +426,6 @@ public class FlyContryActivityTest {
         touch(track, MotionEvent.ACTION_DOWN, 100, 100);
     }
 
-    // F5
     @Test
     public void photoAndVideoAreWritten() throws Exception {
         System.setProperty("taltemex.drone.boardversion", "0x2567");   // 18.11.7: 1280 x 720
@@ -463,7 +459,6 @@ public class FlyContryActivityTest {
         assertEquals(0, link.RecordState());
     }
 
-    // F6
     @Test
     public void phoneControlToolsOverlayAndBack() throws IOException {
         openConnected();
@@ -498,7 +493,6 @@ public class FlyContryActivityTest {
         assertTrue(fly.isFinishing());
     }
 
-    // F7
     @Test
     public void vrShowsTheFramesTwiceWithTheWifiLevel() throws IOException {
         WifiInfo info = ShadowWifiInfo.newInstance();
@@ -525,7 +519,6 @@ public class FlyContryActivityTest {
         assertTrue(gps.isFinishing());
     }
 
-    // F8
     @Test
     public void folderButtonOpensTheMediaFiles() throws IOException {
         File photo = new File(FileManage.get_snapshot_path(), "20240101_100000.jpg");
@@ -548,7 +541,6 @@ public class FlyContryActivityTest {
         assertTrue(files.isFinishing());
     }
 
-    // F9
     @Test
     public void sdCardPlayerPlaysPausesAndHidesItsBars() throws IOException {
         SdCardVideoPlayActivity p = start(SdCardVideoPlayActivity.class,
@@ -581,7 +573,7 @@ public class FlyContryActivityTest {
         assertTrue(p.isFinishing());
     }
 
-    // F2: a stick locked to its Y axis keeps its X inside the travel too, and a gesture taken
+    // a stick locked to its Y axis keeps its X inside the travel too, and a gesture taken
     // from it (ACTION_CANCEL) lets it go back to centre
     @Test
     public void aFixedStickMovesOnlyUpAndDownAndACancelCentresIt() throws IOException {
@@ -594,7 +586,7 @@ public class FlyContryActivityTest {
         assertFrame(NEUTRAL);
     }
 
-    // F6: the closed screen's sticks stop redrawing
+    // the closed screen's sticks stop redrawing
     @Test
     public void closedScreenEndsItsSticksRedrawThreads() throws IOException {
         int before = stickThreads();

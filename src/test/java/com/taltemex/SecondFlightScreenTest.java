@@ -281,9 +281,9 @@ public class SecondFlightScreenTest {
         return (android.media.SoundPool) f.get(null);
     }
 
-    // ---- jobs ----
+    // ---- features ----
 
-    /** S1: the link's frames are drawn on glview01 and handed to LogicGuest; Wi-Fi level 4. */
+    /** The link's frames are drawn on glview01 and handed to LogicGuest; Wi-Fi level 4. */
     @Test
     public void videoIsDrawnAndHandedToTheGestureRecognizer() throws Exception {
         startDrone();
@@ -297,7 +297,7 @@ public class SecondFlightScreenTest {
         assertEquals(1.3f, (float) field(guest, "scalSize"), 0f);
     }
 
-    /** S2: sticks, speed and headless go into the 11-byte frame; phone control off stops it. */
+    /** Sticks, speed and headless go into the 11-byte frame; phone control off stops it. */
     @Test
     public void sticksAndFlagsAreSentInTheElevenByteFrame() throws Exception {
         startDrone();
@@ -322,7 +322,7 @@ public class SecondFlightScreenTest {
         assertEquals(View.INVISIBLE, visibility(fly2, R.id.layout_controseek));
     }
 
-    /** S3: one-key take-off goes out only when sb_progress is slid to its end. */
+    /** One-key take-off goes out only when sb_progress is slid to its end. */
     @Test
     public void takeOffIsSentWhenTheSliderReachesItsEnd() throws Exception {
         startDrone();
@@ -339,7 +339,7 @@ public class SecondFlightScreenTest {
         assertTrue(FlyContry2Activity.isTakeOn);
     }
 
-    /** S4: the roll panel's up button flips: byte 4 0x60 and byte 8 bit 6 for 500 ms. */
+    /** The roll panel's up button flips: byte 4 0x60 and byte 8 bit 6 for 500 ms. */
     @Test
     public void rollUpFlipsForHalfASecond() throws Exception {
         startDrone();
@@ -354,7 +354,7 @@ public class SecondFlightScreenTest {
         frame(b -> b[4] == 0x20 && b[8] == 0x01);
     }
 
-    /** S2 (issue job 5): the arrow iv_rockroll shows over the right stick, turned to its direction. */
+    /** The arrow iv_rockroll shows over the right stick, turned to its direction. */
     @Test
     public void stickArrowFollowsTheRightStick() {
         FlyContry2Activity fly2 = openFly2().get();
@@ -368,7 +368,7 @@ public class SecondFlightScreenTest {
         assertEquals(View.GONE, visibility(fly2, R.id.iv_rockroll));
     }
 
-    /** S5: in flyMode 3 the picker's track icon returns 6 and the screen opens track flight. */
+    /** In flyMode 3 the picker's track icon returns 6 and the screen opens track flight. */
     @Test
     public void modePickerResultOpensTrackFlight() throws Exception {
         MainActivity.FlyID = 3;
@@ -388,7 +388,7 @@ public class SecondFlightScreenTest {
         frame(b -> b[1] == 43 && b[3] == (byte) 0x80);
     }
 
-    /** S6: gesture mode (code 5): go starts LogicGuest's recognition and the second go stops it. */
+    /** Gesture mode (code 5): go starts LogicGuest's recognition and the second go stops it. */
     @Test
     public void gestureModeStartsAndStopsRecognition() {
         MainActivity.FlyID = 3;
@@ -408,7 +408,7 @@ public class SecondFlightScreenTest {
         assertEquals(View.VISIBLE, visibility(fly2, R.id.ic_contrmode));
     }
 
-    /** S6: stop then go again while a recognition pass runs: one recognition loop goes on, not two. */
+    /** Stop then go again while a recognition pass runs: one recognition loop goes on, not two. */
     @Test
     public void restartDuringAPassLeavesOneRecognitionLoop() throws Exception {
         final Thread test = Thread.currentThread();
@@ -439,7 +439,7 @@ public class SecondFlightScreenTest {
         assertEquals(1, most.get());
     }
 
-    /** S7: fight game from the screen: Wi-Fi level, a hit lowers the energy, six defeat, play again. */
+    /** Fight game from the screen: Wi-Fi level, a hit lowers the energy, six defeat, play again. */
     @Test
     public void fightHitsLowerTheEnergyUntilDefeat() throws Exception {
         startDrone();
