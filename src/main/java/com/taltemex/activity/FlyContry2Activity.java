@@ -1430,7 +1430,7 @@ public class FlyContry2Activity extends BaseActivity implements View.OnClickList
             // Roll is divided by 10 before the 15 limit is applied. Example: Roll 230 gives 23,
             // which is clamped to -15. Roll -80 gives 8.0, and only this unclamped path sets the Z
             // depth.
-            boolean isRoll = Math.abs((double) InFo.Roll / 10.0) > 15 ? true : false;
+            boolean isRoll = Math.abs(InFo.Roll / 10.0) > 15;
             glview01.setEyeAspectFit(true);
             glview01.EnableGesture = 4;
 

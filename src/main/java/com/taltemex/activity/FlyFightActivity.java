@@ -1134,7 +1134,7 @@ public class FlyFightActivity extends BaseActivity implements View.OnClickListen
         // Dead zone for the left X byte: values below 45 or from 129 to 172 are forced to 0x80.
         // With the mapping above, left XV from 83 to 172 all send 0x80. XV 150 gives 0x80, XV 180
         // gives 0xB4, XV 60 gives 67.
-        int yaw = ((datas[2] & 0xFF) );
+        int yaw = datas[2] & 0xFF;
         if(yaw<45|| ((yaw<173)&&yaw>128)){
             datas[2] = -128;
         }
