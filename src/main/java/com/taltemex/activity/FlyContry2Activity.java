@@ -109,7 +109,7 @@ public class FlyContry2Activity extends BaseActivity implements View.OnClickList
     TextView guestTime;
     private Timer guestTimer;
 
-    private String st;
+    private String guestState;
     /**
      * Shared 11-byte control packet. It is static, so other screens can read or write it while
      * isFlyFight pauses the rebuild here.
@@ -248,44 +248,44 @@ public class FlyContry2Activity extends BaseActivity implements View.OnClickList
     }
 
     private void initPopupWindow() {
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams popubgParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Sizes scale from a 1920x1080 layout. Multiplying before dividing keeps integer
         // precision. Example at 1280x720: 800*1280/1920 = 533 wide, 515*720/1080 = 343 high.
-        params.width = MyApplication.width * 800 / 1920;
-        params.height = MyApplication.height * 515 / 1080;
-        params.addRule(RelativeLayout.CENTER_IN_PARENT);
-        popubg.setLayoutParams(params);
+        popubgParams.width = MyApplication.width * 800 / 1920;
+        popubgParams.height = MyApplication.height * 515 / 1080;
+        popubgParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        popubg.setLayoutParams(popubgParams);
 
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        params1.topMargin = MyApplication.height * 110 / 1080;
-        popuTitle.setLayoutParams(params1);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        titleParams.topMargin = MyApplication.height * 110 / 1080;
+        popuTitle.setLayoutParams(titleParams);
 
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        params2.topMargin = MyApplication.height * 240 / 1080;
-        popuMessage.setLayoutParams(params2);
+        RelativeLayout.LayoutParams messageParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        messageParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        messageParams.topMargin = MyApplication.height * 240 / 1080;
+        popuMessage.setLayoutParams(messageParams);
 
-        RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        params3.topMargin = MyApplication.height * 10 / 1080;
-        params3.rightMargin = MyApplication.width * 25 / 1920;
-        popuClose.setLayoutParams(params3);
+        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        closeParams.topMargin = MyApplication.height * 10 / 1080;
+        closeParams.rightMargin = MyApplication.width * 25 / 1920;
+        popuClose.setLayoutParams(closeParams);
 
 
-        RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params4.width = MyApplication.width * 600 / 1920;
-        params4.height = MyApplication.height * 90 / 1080;
-        params4.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        params4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        params4.bottomMargin = MyApplication.height * 80 / 1080;
+        RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        progressParams.width = MyApplication.width * 600 / 1920;
+        progressParams.height = MyApplication.height * 90 / 1080;
+        progressParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        progressParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        progressParams.bottomMargin = MyApplication.height * 80 / 1080;
 
         // The same params object is given to sbProgress and seekbarfreground, so the two views
         // overlay exactly.
-        sbProgress.setLayoutParams(params4);
+        sbProgress.setLayoutParams(progressParams);
         sbProgress.setMinimumHeight(MyApplication.height * 100 / 1080);
 
-        seekbarfreground.setLayoutParams(params4);
+        seekbarfreground.setLayoutParams(progressParams);
 
         // Consumes every touch so the controls behind the confirm popup cannot be operated while
         // it is shown.
@@ -542,38 +542,38 @@ public class FlyContry2Activity extends BaseActivity implements View.OnClickList
         ic_rollstats.setLayoutParams(params);
 
 
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params1.width = (int) (MyApplication.width * 0.068);
-        params1.height = (int) (MyApplication.height * 0.656);
-        params1.rightMargin = MyApplication.width * 30 / 1890;
-        params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        RelativeLayout.LayoutParams rollLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        rollLayoutParams.width = (int) (MyApplication.width * 0.068);
+        rollLayoutParams.height = (int) (MyApplication.height * 0.656);
+        rollLayoutParams.rightMargin = MyApplication.width * 30 / 1890;
+        rollLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        rollLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         // A negative bottom margin equal to the panel height keeps roll_layout off screen until
         // openRollLayout translates it.
-        params1.bottomMargin = -(int) (MyApplication.height * 0.656);
-        roll_layout.setLayoutParams(params1);
+        rollLayoutParams.bottomMargin = -(int) (MyApplication.height * 0.656);
+        roll_layout.setLayoutParams(rollLayoutParams);
 
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params2.width = (int) (MyApplication.width * 0.068);
-        params2.height = (int) (MyApplication.height * 0.656);
-        params2.topMargin = MyApplication.height * 260 / 1063;
-        params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        RelativeLayout.LayoutParams toolsParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        toolsParams.width = (int) (MyApplication.width * 0.068);
+        toolsParams.height = (int) (MyApplication.height * 0.656);
+        toolsParams.topMargin = MyApplication.height * 260 / 1063;
+        toolsParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         // A negative right margin equal to the width keeps toolsLayout past the right edge until
         // openTools slides it in.
-        params2.rightMargin = (int) (-MyApplication.width * 0.068);
-        toolsLayout.setLayoutParams(params2);
+        toolsParams.rightMargin = (int) (-MyApplication.width * 0.068);
+        toolsLayout.setLayoutParams(toolsParams);
 
 
-        RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) icCheackState.getLayoutParams();
-        layoutParams1.rightMargin = -MyApplication.width * 170 / 1920;
+        RelativeLayout.LayoutParams cheackParams = (RelativeLayout.LayoutParams) icCheackState.getLayoutParams();
+        cheackParams.rightMargin = -MyApplication.width * 170 / 1920;
         icCheackState.setSwitchMinWidth((int) (MyApplication.width * 0.0839));
 
-        RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams rockrollParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Width and height both derive from the screen height, so the view stays square. Example
         // at 1080: 560 by 560.
-        params3.width = MyApplication.height * 280 * 2 / 1080;
-        params3.height = MyApplication.height * 280 * 2 / 1080;
-        iv_rockroll.setLayoutParams(params3);
+        rockrollParams.width = MyApplication.height * 280 * 2 / 1080;
+        rockrollParams.height = MyApplication.height * 280 * 2 / 1080;
+        iv_rockroll.setLayoutParams(rockrollParams);
 
         rock02.setRockerChangeListener(new RockerView2.RockerChangeListener() {
             @Override
@@ -1358,12 +1358,12 @@ public class FlyContry2Activity extends BaseActivity implements View.OnClickList
 
         ObjectAnimator animator = ObjectAnimator.ofFloat(
                 toolsLayout, "translationX", -(int) (MyApplication.width * 0.0886), 0);
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(
+        ObjectAnimator cheackAnimator = ObjectAnimator.ofFloat(
                 icCheackState, "translationX", -(int) (MyApplication.width * 0.0928), 0);
         animator.setDuration(400);
-        animator1.setDuration(400);
+        cheackAnimator.setDuration(400);
         animator.start();
-        animator1.start();
+        cheackAnimator.start();
         icFlymore.setVisibility(View.VISIBLE);
 
         istoolsOpen = false;
@@ -1378,12 +1378,12 @@ public class FlyContry2Activity extends BaseActivity implements View.OnClickList
     private void openTools() {
         ObjectAnimator animator = ObjectAnimator.ofFloat(
                 toolsLayout, "translationX", 0, (int) (-MyApplication.width * 0.085));
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(
+        ObjectAnimator cheackAnimator = ObjectAnimator.ofFloat(
                 icCheackState, "translationX", 0, -(int) (MyApplication.width * 0.095));
         animator.setDuration(400);
-        animator1.setDuration(400);
+        cheackAnimator.setDuration(400);
         animator.start();
-        animator1.start();
+        cheackAnimator.start();
         icFlymore.setVisibility(View.GONE);
 
         istoolsOpen = true;
@@ -1430,7 +1430,7 @@ public class FlyContry2Activity extends BaseActivity implements View.OnClickList
             // Roll is divided by 10 before the 15 limit is applied. Example: Roll 230 gives 23,
             // which is clamped to -15. Roll -80 gives 8.0, and only this unclamped path sets the Z
             // depth.
-            boolean isRoll = Math.abs((double) InFo.Roll / 10.0) > 15 ? true : false;
+            boolean isRoll = Math.abs(InFo.Roll / 10.0) > 15;
             glview01.setEyeAspectFit(true);
             glview01.EnableGesture = 4;
 
@@ -1535,8 +1535,8 @@ public class FlyContry2Activity extends BaseActivity implements View.OnClickList
     @SuppressLint("HandlerLeak")
     private Handler mHandler = new Handler() {
         @Override
-        public void handleMessage(Message message) {
-            switch (message.what) {
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
                 case ISCONNECTED:
                     // isRegister ensures the receiver is registered only once. onDestroy
                     // unregisters it only when this flag is set.
@@ -1561,7 +1561,7 @@ public class FlyContry2Activity extends BaseActivity implements View.OnClickList
                     break;
 
                 case TIME_UPDATE:
-                    String recordTime = (String) message.obj;
+                    String recordTime = (String) msg.obj;
                     tvRectime.setText(recordTime);
                     break;
                 default:
@@ -1726,8 +1726,8 @@ public class FlyContry2Activity extends BaseActivity implements View.OnClickList
         // Dead zone on datas[2], read as unsigned: 0..44 and 129..172 are forced to 0x80. Example:
         // rock01 X 100 gives 127 - 100 = 27, which is below 45, so 0x80 is sent. X 30 gives 97 and
         // is kept. X 150 gives 150 and becomes 0x80; X 200 is kept.
-        int a = datas[2] & 0xff;
-        if (a < 45 || (a < 173 && a > 128)) {
+        int yaw = datas[2] & 0xff;
+        if (yaw < 45 || (yaw < 173 && yaw > 128)) {
             datas[2] = (byte) 0x80;
         }
 
@@ -1762,11 +1762,11 @@ public class FlyContry2Activity extends BaseActivity implements View.OnClickList
                             logicguest.startGuest();
                             isGuestCallback = false;
                         } else {
-                            st = state;
+                            guestState = state;
                             startGuestTime();
                         }
                     } else if (state.equals("OK")) {
-                        st = state;
+                        guestState = state;
                         startGuestTime();
                     } else {
                         logicguest.startGuest();
@@ -1779,11 +1779,11 @@ public class FlyContry2Activity extends BaseActivity implements View.OnClickList
 
     }
 
-    private int t = 3;
+    private int countdown = 3;
 
     /**
      * guestTimer == null prevents a second countdown. The ticks start after 1 s and repeat every 1
-     * s, so t runs 2, 1, 0, then the action fires about 3 s after the start.
+     * s, so countdown runs 2, 1, 0, then the action fires about 3 s after the start.
      */
     private void startGuestTime() {
         if (guestTimer == null) {
@@ -1793,17 +1793,17 @@ public class FlyContry2Activity extends BaseActivity implements View.OnClickList
             guestTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    t--;
-                    if (t < 1) {
-                        // closeTime resets t to 3 and cancels this timer. The trailing text update
-                        // therefore writes 3 on a view that is already hidden.
+                    countdown--;
+                    if (countdown < 1) {
+                        // closeTime resets countdown to 3 and cancels this timer. The trailing text
+                        // update therefore writes 3 on a view that is already hidden.
                         closeTime();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (st.equals("YES")) {
+                                if (guestState.equals("YES")) {
                                     takePhoto();
-                                } else if (st.equals("OK")) {
+                                } else if (guestState.equals("OK")) {
                                     if (logicWiFi.RecordState() == 0) {
                                         startVideo();
                                     } else {
@@ -1829,7 +1829,7 @@ public class FlyContry2Activity extends BaseActivity implements View.OnClickList
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            guestTime.setText("" + t);
+                            guestTime.setText("" + countdown);
                         }
                     });
                 }
@@ -1841,7 +1841,7 @@ public class FlyContry2Activity extends BaseActivity implements View.OnClickList
      * Called from the Timer thread, so the view changes are posted to the UI thread.
      */
     private void closeTime() {
-        t = 3;
+        countdown = 3;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

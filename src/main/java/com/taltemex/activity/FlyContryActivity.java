@@ -80,7 +80,7 @@ public class FlyContryActivity extends BaseActivity implements View.OnClickListe
     @BindView(R.id.ic_flyajust)
     ImageView icFlyajust;
     @BindView(R.id.ic_takepv_state)
-    Switch icFlyvideoState;
+    Switch icTakepvState;
     @BindView(R.id.ic_takebtn)
     ImageView icTakebtn;
     @BindView(R.id.iv_view)
@@ -161,7 +161,7 @@ public class FlyContryActivity extends BaseActivity implements View.OnClickListe
     int mBoardId = -1, mImageId = -1;
     private boolean isAudioOpen;
     private String videoFileName = null;
-    private String broadIdStr = "";
+    private String boardVersion = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -214,7 +214,7 @@ public class FlyContryActivity extends BaseActivity implements View.OnClickListe
         //点击事件设置
         icFlyback.setOnClickListener(this);
         icContrmode.setOnClickListener(this);
-        icFlyvideoState.setOnCheckedChangeListener(this);
+        icTakepvState.setOnCheckedChangeListener(this);
         icTakebtn.setOnClickListener(this);
         icStop.setOnClickListener(this);
         icTakeon.setOnClickListener(this);
@@ -238,8 +238,8 @@ public class FlyContryActivity extends BaseActivity implements View.OnClickListe
             public boolean onTouch(View v, MotionEvent event) {
                 //进入飞行界面后将所有的控件设置为false状态的颜色，更好的显示视频画面
                 // 每个控件的颜色变化使用selector进行把控
-                icFlyvideoState.setTrackResource(R.drawable.switch_bg);
-                icFlyvideoState.setThumbResource(R.drawable.sel_switchvideo);
+                icTakepvState.setTrackResource(R.drawable.switch_bg);
+                icTakepvState.setThumbResource(R.drawable.sel_switchvideo);
                 icFlyback.setImageResource(R.drawable.sel_flybackwhite);
                 icContrmode.setImageResource(R.drawable.ic_contor);
                 icFlyfolder.setImageResource(R.drawable.sel_flyfolder);
@@ -331,8 +331,8 @@ public class FlyContryActivity extends BaseActivity implements View.OnClickListe
         RelativeLayout.LayoutParams takepvparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         takepvparams.leftMargin = (int) (MyApplication.width * 0.0190);
         takepvparams.topMargin = (int) (MyApplication.height * 0.2750);
-        icFlyvideoState.setLayoutParams(takepvparams);
-        icFlyvideoState.setSwitchMinWidth((int) (MyApplication.width * 0.0839));
+        icTakepvState.setLayoutParams(takepvparams);
+        icTakepvState.setSwitchMinWidth((int) (MyApplication.width * 0.0839));
         //拍照键的设置
         RelativeLayout.LayoutParams takebtnparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         takebtnparams.width = (int) (MyApplication.width * 0.078);
@@ -389,10 +389,10 @@ public class FlyContryActivity extends BaseActivity implements View.OnClickListe
         toolsLayout.getLayoutParams().height = (int) (MyApplication.height * 0.5560);
 
         //工具箱检查
-        RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) icCheackState.getLayoutParams();
+        RelativeLayout.LayoutParams cheackParams = (RelativeLayout.LayoutParams) icCheackState.getLayoutParams();
         // The negative margin pushes part of the switch past the right edge, 170 px on a 1920 px
         // wide screen.
-        layoutParams1.rightMargin = -((MyApplication.width * 170) / 1920);
+        cheackParams.rightMargin = -((MyApplication.width * 170) / 1920);
         icCheackState.setSwitchMinWidth((int) (MyApplication.width * 0.0839));
         icCheackState.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -747,7 +747,7 @@ public class FlyContryActivity extends BaseActivity implements View.OnClickListe
         } else if (setImageChange() == 3) {
             glview01.startHwEncoder(2560, 1440, this);
             logicWiFi.CapturePhoto(thum, 2560, 1440);
-        } else if (broadIdStr.equals("18.11.7")) {
+        } else if (boardVersion.equals("18.11.7")) {
             glview01.startHwEncoder(1280, 720, this);
             logicWiFi.CapturePhoto(thum, 1280, 720);
         } else {
@@ -784,7 +784,7 @@ public class FlyContryActivity extends BaseActivity implements View.OnClickListe
                 public void run() {
                     long time = logicWiFi.RecordTimes();
                     String recordTime = TimeUtils.formatTime(time);
-                    mHandler.obtainMessage(100, recordTime).sendToTarget();
+                    mHandler.obtainMessage(TIME_UPDATE, recordTime).sendToTarget();
                 }
             }, 0, 500);
         }
@@ -816,7 +816,7 @@ public class FlyContryActivity extends BaseActivity implements View.OnClickListe
             } else if (setImageChange() == 3) {
                 logicWiFi.CapturePhoto(photoName, 2560, 1440);
             } else {
-                if (broadIdStr.equals("18.11.7")) {
+                if (boardVersion.equals("18.11.7")) {
                     logicWiFi.CapturePhoto(photoName, 1280, 720);
                 } else {
                     logicWiFi.CapturePhoto(photoName, 0, 0);
@@ -910,11 +910,11 @@ public class FlyContryActivity extends BaseActivity implements View.OnClickListe
 
     private void closeTools() {
         ObjectAnimator animator = ObjectAnimator.ofFloat(toolsLayout, "translationX", -(int) (MyApplication.width * 0.0886), 0);
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(icCheackState, "translationX", -(int) (MyApplication.width * 0.0928), 0);
+        ObjectAnimator cheackAnimator = ObjectAnimator.ofFloat(icCheackState, "translationX", -(int) (MyApplication.width * 0.0928), 0);
         animator.setDuration(400);
-        animator1.setDuration(400);
+        cheackAnimator.setDuration(400);
         animator.start();
-        animator1.start();
+        cheackAnimator.start();
 
         icFlymore.setVisibility(View.VISIBLE);
         istoolsOpen = false;
@@ -923,11 +923,11 @@ public class FlyContryActivity extends BaseActivity implements View.OnClickListe
     private void openTools() {
         // Slides over 400 ms. For example, on a 1920 px wide screen the tools move to -188 px.
         ObjectAnimator animator = ObjectAnimator.ofFloat(toolsLayout, "translationX", 0, -(int) (MyApplication.width * 0.0980));
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(icCheackState, "translationX", 0, -(int) (MyApplication.width * 0.0950));
+        ObjectAnimator cheackAnimator = ObjectAnimator.ofFloat(icCheackState, "translationX", 0, -(int) (MyApplication.width * 0.0950));
         animator.setDuration(400);
-        animator1.setDuration(400);
+        cheackAnimator.setDuration(400);
         animator.start();
-        animator1.start();
+        cheackAnimator.start();
 
         icFlymore.setVisibility(View.GONE);
         istoolsOpen = true;
@@ -1007,12 +1007,12 @@ public class FlyContryActivity extends BaseActivity implements View.OnClickListe
                     frameW = InFo.Width;
                     frameH = InFo.Height;
                     glview01.setBackgroundResource(R.color.transparent);
-                    int b = logicWiFi.BoardVersion();
-                    Log.e("b", "b " + b);
+                    int version = logicWiFi.BoardVersion();
+                    Log.e("b", "b " + version);
                     // Splits the low 16 bits of the version into 6, 4 and 5 bit fields. For
                     // example, 0x2567 becomes "18.11.7". Until a frame with StreamFormat 0
-                    // arrives, broadIdStr stays "", and the 18.11.7 branches cannot match.
-                    broadIdStr = ((b & 0xffff) >> 9 & 0x3f) + "." + ((b & 0xffff) >> 5 & 0xf) + "." + (b & 0xffff & 0x1f);
+                    // arrives, boardVersion stays "", and the 18.11.7 branches cannot match.
+                    boardVersion = ((version & 0xffff) >> 9 & 0x3f) + "." + ((version & 0xffff) >> 5 & 0xf) + "." + (version & 0xffff & 0x1f);
                 }
             }
         }
@@ -1197,9 +1197,10 @@ public class FlyContryActivity extends BaseActivity implements View.OnClickListe
                     }
                     // Any datas[2] value whose unsigned form is below 45, or between 129 and 172,
                     // is forced to 0x80. That is the same byte the branches above use for the
-                    // exact centre. For example, a=150 sends 0x80 and a=200 sends 200 unchanged.
-                    int a = datas[2] & 0xff;
-                    if (a < 45 || ((a < 173 && a > 128))) {
+                    // exact centre. For example, yaw=150 sends 0x80 and yaw=200 sends 200
+                    // unchanged.
+                    int yaw = datas[2] & 0xff;
+                    if (yaw < 45 || ((yaw < 173 && yaw > 128))) {
                         datas[2] = -128;
                     }
 

@@ -134,7 +134,7 @@ public class FlyFightActivity extends BaseActivity implements View.OnClickListen
     /*标志重力感应*/
     private boolean isSensorTps;
     /*Roll操作*/
-    private byte rollData;
+    private byte roll360Data;
     /*加速减速操作*/
     private byte speedDatas;
     /*是否开启狂暴模式*/
@@ -153,22 +153,22 @@ public class FlyFightActivity extends BaseActivity implements View.OnClickListen
     /**
      * 1 after a counted hit, until a zero hit report arrives.
      */
-    int tLive = 0; // 受击标志
+    int hitFlag = 0; // 受击标志
     /**
      * Last wifi icon level set.
      */
-    private int str = 0;
+    private int wifiLevel = 0;
     int soundId = 0; // 枪声id
     /**
-     * gTime is sTime * 40 ms.
+     * gunTime is gunTicks * 40 ms.
      */
-    int gTime = 0; // 射击计时
-    int sTime = 0;
+    int gunTime = 0; // 射击计时
+    int gunTicks = 0;
     /**
-     * gTime1 is sTime1 * 40 ms.
+     * guidedTime is guidedTicks * 40 ms.
      */
-    int gTime1 = 0; // 导引时长
-    int sTime1 = 0;
+    int guidedTime = 0; // 导引时长
+    int guidedTicks = 0;
     /*是否开启自动瞄准*/
     private boolean isGuidedStart;
     /*是否开启圖像*/
@@ -245,9 +245,9 @@ public class FlyFightActivity extends BaseActivity implements View.OnClickListen
                     }
                     if (cLive != 0) {
                         // 收到子弹数据
-                        if (tLive != 0) return;
+                        if (hitFlag != 0) return;
                         live = live - cLive;
-                        tLive = 1;
+                        hitFlag = 1;
                         // Starting from 5 with hits of 1, the sixth hit takes live to -1 and opens
                         // the defeat panel.
                         if (live > -1) {
@@ -261,7 +261,7 @@ public class FlyFightActivity extends BaseActivity implements View.OnClickListen
                             MyApplication.playSound(11, 0);
                         }
                     } else {
-                        tLive = 0;
+                        hitFlag = 0;
                         // 没收到子弹数据
                         if (icStruck.isShown()) {
                             // The struck overlay hides 1 s after a zero report. Each zero report
@@ -316,11 +316,11 @@ public class FlyFightActivity extends BaseActivity implements View.OnClickListen
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // str starts at 0, so a first reading of 0 leaves the icon as laid
-                                // out.
-                                if (str != finalStrength) {
+                                // wifiLevel starts at 0, so a first reading of 0 leaves the icon as
+                                // laid out.
+                                if (wifiLevel != finalStrength) {
                                     wifi.setImageLevel(finalStrength);
-                                    str = finalStrength;
+                                    wifiLevel = finalStrength;
                                 }
                             }
                         });
@@ -335,37 +335,37 @@ public class FlyFightActivity extends BaseActivity implements View.OnClickListen
      */
     private void initPopupWindow() {
         // 发射popup
-        RelativeLayout.LayoutParams mlayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams popubgParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // Sizes scale from a 1920x1080 design. On 1280x720 the popup is 533x343, since integer
         // division truncates.
-        mlayoutParams.width = scWidth * 800 / 1920;
-        mlayoutParams.height = scHeight * 515 / 1080;
-        mlayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        popubg.setLayoutParams(mlayoutParams);
-        RelativeLayout.LayoutParams mlayoutParams1 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        mlayoutParams1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        mlayoutParams1.topMargin = scHeight * 110 / 1080;
-        popu_title.setLayoutParams(mlayoutParams1);
-        RelativeLayout.LayoutParams mlayoutParams3 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        mlayoutParams3.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        mlayoutParams3.topMargin = scHeight * 240 / 1080;
-        popu_message.setLayoutParams(mlayoutParams3);
-        RelativeLayout.LayoutParams mlayoutParams2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        mlayoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        mlayoutParams2.topMargin = scHeight * 10 / 1080;
-        mlayoutParams2.rightMargin = scWidth * 25 / 1920;
-        popu_close.setLayoutParams(mlayoutParams2);
-        LayoutParams params=new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-        params.width=scWidth*600/1920;
-        params.height=scHeight * 90/1080;
-        params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        params.bottomMargin=scHeight * 80 / 1080;
-        sb_progress.setLayoutParams(params);
+        popubgParams.width = scWidth * 800 / 1920;
+        popubgParams.height = scHeight * 515 / 1080;
+        popubgParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        popubg.setLayoutParams(popubgParams);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        titleParams.topMargin = scHeight * 110 / 1080;
+        popu_title.setLayoutParams(titleParams);
+        RelativeLayout.LayoutParams messageParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        messageParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        messageParams.topMargin = scHeight * 240 / 1080;
+        popu_message.setLayoutParams(messageParams);
+        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        closeParams.topMargin = scHeight * 10 / 1080;
+        closeParams.rightMargin = scWidth * 25 / 1920;
+        popu_close.setLayoutParams(closeParams);
+        LayoutParams progressParams=new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
+        progressParams.width=scWidth*600/1920;
+        progressParams.height=scHeight * 90/1080;
+        progressParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        progressParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        progressParams.bottomMargin=scHeight * 80 / 1080;
+        sb_progress.setLayoutParams(progressParams);
         sb_progress.setMinimumHeight(scHeight * 100/1080);
         // The same params instance is used for the seek bar and its foreground image, so the
         // overlay matches the bar.
-        seekbarfreground.setLayoutParams(params);
+        seekbarfreground.setLayoutParams(progressParams);
         // Swallows touches so controls under the confirm panel do not react.
         engigne_layout.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -423,12 +423,12 @@ public class FlyFightActivity extends BaseActivity implements View.OnClickListen
             }
         });
         gravitySensor = new GravitySensor(this);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams rockrollParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // Width and height both come from screen height, giving a square of 560 px on a 1080-high
         // screen.
-        params.width = MyApplication.height * 280 * 2 / 1080;
-        params.height = MyApplication.height * 280 * 2 / 1080;
-        iv_rockroll.setLayoutParams(params);
+        rockrollParams.width = MyApplication.height * 280 * 2 / 1080;
+        rockrollParams.height = MyApplication.height * 280 * 2 / 1080;
+        iv_rockroll.setLayoutParams(rockrollParams);
 
         ic_gun.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -543,18 +543,18 @@ public class FlyFightActivity extends BaseActivity implements View.OnClickListen
         lParams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         lParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         rock_right.setMode(2);  // 设置右边
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layoutParams2.width = scWidth * 220 / 1920;
-        layoutParams2.height = scHeight * 220 / 1080;
-        layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
-        ic_hightsight.setLayoutParams(layoutParams2);
+        RelativeLayout.LayoutParams ic_hightsightParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        ic_hightsightParams.width = scWidth * 220 / 1920;
+        ic_hightsightParams.height = scHeight * 220 / 1080;
+        ic_hightsightParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        ic_hightsight.setLayoutParams(ic_hightsightParams);
 
-        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layoutParams3.width = scWidth * 120 / 1920;
-        layoutParams3.height = scHeight * 120 / 1080;
-        layoutParams3.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        layoutParams3.topMargin = scHeight * 90 / 1080;
-        ic_stop.setLayoutParams(layoutParams3);
+        RelativeLayout.LayoutParams ic_stopParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        ic_stopParams.width = scWidth * 120 / 1920;
+        ic_stopParams.height = scHeight * 120 / 1080;
+        ic_stopParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        ic_stopParams.topMargin = scHeight * 90 / 1080;
+        ic_stop.setLayoutParams(ic_stopParams);
 
         RelativeLayout.LayoutParams ic_takeonParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         ic_takeonParams.width = scWidth * 130 / 1920;
@@ -649,10 +649,10 @@ public class FlyFightActivity extends BaseActivity implements View.OnClickListen
         ic_rollleft.setLayoutParams(layoutParams);
         ic_rollright.setLayoutParams(layoutParams);
 
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-        layoutParams1.width = scWidth * 570 / 1920;
-        layoutParams1.height = scHeight * 570 / 1080;
-        waveview.setLayoutParams(layoutParams1);
+        RelativeLayout.LayoutParams waveviewParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        waveviewParams.width = scWidth * 570 / 1920;
+        waveviewParams.height = scHeight * 570 / 1080;
+        waveview.setLayoutParams(waveviewParams);
         // 5.5% and 11% of height, that is 59.4 and 118.8 px on a 1080-high screen.
         waveview.setInitialRadius((float) (scHeight* 0.055));
         waveview.setMaxRadius((float) (scHeight* 0.11));
@@ -731,7 +731,7 @@ public class FlyFightActivity extends BaseActivity implements View.OnClickListen
             case R.id.ic_rolldown:
                 // A roll sets the 0x40 roll flag and writes a direction into bits 6 and 7 of byte
                 // 8, both for 500 ms, then clears them. Directions: 0 down, 1 up, 2 left, 3 right.
-                rollData = (byte) (rollData | 0x40);
+                roll360Data = (byte) (roll360Data | 0x40);
                 datas[8] = (byte) ((datas[8] & 0x3F) | 0 << 6);
                 ic_rolldown.setImageResource(R.drawable.ic_roll_down_pre);
                 new Handler().postDelayed(new Runnable() {
@@ -739,27 +739,27 @@ public class FlyFightActivity extends BaseActivity implements View.OnClickListen
                     public void run() {
                         ic_rolldown.setImageResource(R.drawable.ic_roll_down_nor);
                         datas[8] = (byte) ((datas[8] & 0x3F) | 0 << 6);
-                        rollData = (byte) (rollData & 0xBF);
+                        roll360Data = (byte) (roll360Data & 0xBF);
                     }
                 }, 500);
 
                 break;
             case R.id.ic_rollleft:
-                rollData = (byte) (rollData | 0x40);
+                roll360Data = (byte) (roll360Data | 0x40);
                 datas[8] = (byte) ((datas[8] & 0x3F) | 2 << 6);
                 ic_rollleft.setImageResource(R.drawable.ic_roll_left_pre);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         ic_rollleft.setImageResource(R.drawable.ic_roll_left_nor);
-                        rollData = (byte) (rollData & 0xBF);
+                        roll360Data = (byte) (roll360Data & 0xBF);
                         datas[8] = (byte) ((datas[8] & 0x3F) | 0 << 6);
                     }
                 }, 500);
 
                 break;
             case R.id.ic_rollright:
-                rollData = (byte) (rollData | 0x40);
+                roll360Data = (byte) (roll360Data | 0x40);
                 datas[8] = (byte) ((datas[8] & 0x3F) | 3 << 6);
                 ic_rollright.setImageResource(R.drawable.ic_roll_right_pre);
                 new Handler().postDelayed(new Runnable() {
@@ -767,7 +767,7 @@ public class FlyFightActivity extends BaseActivity implements View.OnClickListen
                     public void run() {
                         ic_rollright.setImageResource(R.drawable.ic_roll_right_nor);
 
-                        rollData = (byte) (rollData & 0xBF);
+                        roll360Data = (byte) (roll360Data & 0xBF);
                         datas[8] = (byte) ((datas[8] & 0x3F) | 0 << 6);
                     }
                 }, 500);
@@ -777,14 +777,14 @@ public class FlyFightActivity extends BaseActivity implements View.OnClickListen
             case R.id.ic_rollup:
                 datas[8] = (byte) ((datas[8] & 0x3F) | 1 << 6);
 
-                rollData = (byte) (rollData | 0x40);
+                roll360Data = (byte) (roll360Data | 0x40);
                 ic_rollup.setImageResource(R.drawable.ic_roll_up_pre);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         ic_rollup.setImageResource(R.drawable.ic_roll_up_nor);
 
-                        rollData = (byte) (rollData & 0xBF);
+                        roll360Data = (byte) (roll360Data & 0xBF);
                         datas[8] = (byte) ((datas[8] & 0x3F) | 0 << 6);
                     }
                 }, 500);
@@ -890,18 +890,18 @@ public class FlyFightActivity extends BaseActivity implements View.OnClickListen
      */
     private void closeRollLayout() {
         ic_roll.setImageResource(R.drawable.ic_roll360);
-        ObjectAnimator o1 = ObjectAnimator.ofFloat(fightroll_layout, "scaleX", 1, 0);
-        o1.setDuration(500);
-        o1.start();
+        ObjectAnimator animator = ObjectAnimator.ofFloat(fightroll_layout, "scaleX", 1, 0);
+        animator.setDuration(500);
+        animator.start();
         isRollOpen = false;
     }
 
     private void openRollLayout() {
         ic_roll.setImageResource(R.drawable.ic_fightrollopen);
         fightroll_layout.setVisibility(View.VISIBLE);
-        ObjectAnimator o1 = ObjectAnimator.ofFloat(fightroll_layout, "scaleX", 0, 1);
-        o1.setDuration(500);
-        o1.start();
+        ObjectAnimator animator = ObjectAnimator.ofFloat(fightroll_layout, "scaleX", 0, 1);
+        animator.setDuration(500);
+        animator.start();
         isRollOpen = true;
     }
 
@@ -909,9 +909,9 @@ public class FlyFightActivity extends BaseActivity implements View.OnClickListen
      * 收起战斗菜单
      */
     private void closeFightMenu() {
-        ObjectAnimator o1 = ObjectAnimator.ofFloat(fightmuneLayout, "scaleY", 1, 0);
-        o1.setDuration(500);
-        o1.start();
+        ObjectAnimator animator = ObjectAnimator.ofFloat(fightmuneLayout, "scaleY", 1, 0);
+        animator.setDuration(500);
+        animator.start();
         ic_fightmune.setImageResource(R.drawable.ic_fightmune);
         isFightMuneOpen = false;
 
@@ -922,9 +922,9 @@ public class FlyFightActivity extends BaseActivity implements View.OnClickListen
      */
     private void openFightMenu() {
         fightmuneLayout.setVisibility(View.VISIBLE);
-        ObjectAnimator o1 = ObjectAnimator.ofFloat(fightmuneLayout, "scaleY", 0, 1);
-        o1.setDuration(500);
-        o1.start();
+        ObjectAnimator animator = ObjectAnimator.ofFloat(fightmuneLayout, "scaleY", 0, 1);
+        animator.setDuration(500);
+        animator.start();
         ic_fightmune.setImageResource(R.drawable.ic_fighttoolsopen);
         isFightMuneOpen = true;
     }
@@ -940,29 +940,29 @@ public class FlyFightActivity extends BaseActivity implements View.OnClickListen
             if (InFo.StreamFormat == 0 && lgeye_view != null) {
                 // 眼镜模式
                 if (lgeye_view.getEyeModle() == 0 && InFo.GyroAccAvl && InFo.BoardSpGyroAcc) {
-                    boolean isRotate = false;
+                    boolean isRoll = false;
                     // Roll is in tenths of a degree. Within ±15 degrees the image counter-rotates,
-                    // so Roll 120 gives a = -12. Beyond that it is clamped, so Roll 200 gives -15
-                    // and Roll -200 gives 15.
-                    if (InFo.Roll / 10.0 > 15.0 || InFo.Roll / 10.0 < -15.0) isRotate = true;
-                    float a = 0.0f;
+                    // so Roll 120 gives roll = -12. Beyond that it is clamped, so Roll 200 gives
+                    // -15 and Roll -200 gives 15.
+                    if (InFo.Roll / 10.0 > 15.0 || InFo.Roll / 10.0 < -15.0) isRoll = true;
+                    float roll = 0.0f;
                     lgeye_view.setEyeAspectFit(true);//将视频按照原始比例显示在中央
                     lgeye_view.EnableGesture = 4;
-                    if (isRotate) {
+                    if (isRoll) {
                         if (Math.abs(InFo.Roll) > 0){
                             if (InFo.Roll> 0) {
-                                a = -15f;
+                                roll = -15f;
                             } else if (InFo.Roll< 0){
-                                a = 15f;
+                                roll = 15f;
                             }
                         }else{
-                            a = 0f;
+                            roll = 0f;
                         }
                     } else {
-                        a = -InFo.Roll / 10.0f;
+                        roll = -InFo.Roll / 10.0f;
                         lgeye_view.setZDepth(1.5f);
                     }
-                    lgeye_view.DrawYUV(FrameBuf, InFo.Width, InFo.Height, a);
+                    lgeye_view.DrawYUV(FrameBuf, InFo.Width, InFo.Height, roll);
                     // On the first drawn frame the placeholder background is made transparent,
                     // once.
                     if (!isViewOpen) {
@@ -1124,7 +1124,7 @@ public class FlyFightActivity extends BaseActivity implements View.OnClickListen
             datas[2] = -128;
         }
         // 0x40 roll flag plus 0x20 gives 0x60 while a roll is pending, 0x20 otherwise.
-        datas[4] = (byte) (rollData + 0x20);
+        datas[4] = (byte) (roll360Data + 0x20);
         // speedDatas -128 plus 0x20 gives 0xA0 in high-speed mode, 0x20 otherwise.
         datas[5] = (byte) (speedDatas + 0x20);
         datas[6] = (byte) 0x20;
@@ -1134,43 +1134,43 @@ public class FlyFightActivity extends BaseActivity implements View.OnClickListen
         // Dead zone for the left X byte: values below 45 or from 129 to 172 are forced to 0x80.
         // With the mapping above, left XV from 83 to 172 all send 0x80. XV 150 gives 0x80, XV 180
         // gives 0xB4, XV 60 gives 67.
-        int a = ((datas[2] & 0xFF) );
-        if(a<45|| ((a<173)&&a>128)){
+        int yaw = datas[2] & 0xFF;
+        if(yaw<45|| ((yaw<173)&&yaw>128)){
             datas[2] = -128;
         }
         // 攻击处理
-        sTime++;
+        gunTicks++;
         // Elapsed time is estimated from the tick count at 40 ms per call.
-        gTime = sTime * 40;
+        gunTime = gunTicks * 40;
 
         if (isGunStart) {
             // Held fire pulses at about 1 s per cycle. Ticks 1 to 12 (40 to 480 ms) set bit 1 and
             // ticks 13 to 25 (520 to 1000 ms) clear it. Tick 26 resets the counter with the bit
             // still clear.
-            if (gTime < 501) {
+            if (gunTime < 501) {
                 datas[8] = (byte) (datas[8] | 1 << 1);
             }
-            if (gTime > 500 && gTime < 1001) {
+            if (gunTime > 500 && gunTime < 1001) {
                 datas[8] = (byte) (datas[8] & 0xFD);
             }
-            if (gTime > 1000) {
-                sTime = 0;
-                gTime = 0;
+            if (gunTime > 1000) {
+                gunTicks = 0;
+                gunTime = 0;
             }
         } else {
             // Releasing the trigger clears the fire bit at once and restarts the cycle from zero.
-            gTime = 0;
-            sTime = 0;
+            gunTime = 0;
+            gunTicks = 0;
             datas[8] = (byte) (datas[8] & 0xFD);
         }
         // 导引处理
-        sTime1++;
-        gTime1 = sTime1 * 40;
+        guidedTicks++;
+        guidedTime = guidedTicks * 40;
         if (isGuidedStart) {
             // While guided is held, ticks up to 2000 ms post startGuided and ticks from 2040 to
             // 4000 ms post stopGuided. After 4000 ms the cycle restarts. The repeated posts act
             // once because both methods check isStartGuided.
-            if (gTime1 < 2001) {
+            if (guidedTime < 2001) {
                 // This runs on the timer thread, and startGuided touches views, so it is posted to
                 // the UI thread.
                 runOnUiThread(new Runnable() {
@@ -1180,7 +1180,7 @@ public class FlyFightActivity extends BaseActivity implements View.OnClickListen
                     }
                 });
             }
-            if (gTime1 > 2000 && gTime1 < 4001) {
+            if (guidedTime > 2000 && guidedTime < 4001) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1188,16 +1188,16 @@ public class FlyFightActivity extends BaseActivity implements View.OnClickListen
                     }
                 });
             }
-            if (gTime1 > 4000) {
-                sTime1 = 0;
-                gTime1 = 0;
+            if (guidedTime > 4000) {
+                guidedTicks = 0;
+                guidedTime = 0;
             }
         } else {
             // After release with guidance still on, the counter keeps running until it passes 2000
             // ms. The guidance bit therefore stays set until then. Once stopGuided clears the
             // flag, the next tick resets the counters.
             if (isStartGuided) {
-                if (gTime1 > 2000 && gTime1 < 4001) {
+                if (guidedTime > 2000 && guidedTime < 4001) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1206,8 +1206,8 @@ public class FlyFightActivity extends BaseActivity implements View.OnClickListen
                     });
                 }
             } else {
-                gTime1 = 0;
-                sTime1 = 0;
+                guidedTime = 0;
+                guidedTicks = 0;
             }
         }
 
