@@ -53,7 +53,7 @@ public class FlyVRActivity extends BaseActivity implements View.OnClickListener,
 	/**
 	 * Last Wi-Fi level shown. It is only read and written on the UI thread.
 	 */
-	private int str = 0;
+	private int wifiLevel = 0;
 	private WifiStateReceiver wifistatereceiver;
 
 	@Override
@@ -96,12 +96,12 @@ public class FlyVRActivity extends BaseActivity implements View.OnClickListener,
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								// Views are updated only when the level changes. Since str starts
+								// Views are updated only when the level changes. Since wifiLevel starts
 								// at 0, a first reading of 0 draws nothing.
-								if (str != finalStrength) {
+								if (wifiLevel != finalStrength) {
 									wifistate.setImageLevel(finalStrength);
 									wifistateRight.setImageLevel(finalStrength);
-									str = finalStrength;
+									wifiLevel = finalStrength;
 								}
 							}
 						});
