@@ -65,7 +65,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** The main screen's jobs (M1..M10) run from MainActivity as the launcher opens it. */
+/** The main screen's jobs run from MainActivity as the launcher opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final String[] PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
@@ -150,7 +150,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void m1StartShowsHomeAsksPermissionsMakesFoldersAndStartsLink() {
+    public void startShowsHomeAsksPermissionsMakesFoldersAndStartsLink() {
         File photo = wipe(FileManage.get_snapshot_path()), video = wipe(FileManage.get_record_path());
         File edit = wipe(FileManage.EDIT_PATH);
         start(false, false);
@@ -172,7 +172,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void m2TabsOpenTheirPagesGearOpensSettingsBackReturns() {
+    public void tabsOpenTheirPagesGearOpensSettingsBackReturns() {
         start(true, false);
         Class<?>[] pages = {FirstFragment.class, SecendFragment.class, ThirdFragment.class, FoureFragment.class};
         for (int position = 4; position >= 1; position--) {
@@ -192,7 +192,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void m3FirstRunOverlayOkOpensHelpSkipClosesBothStoreFalse() {
+    public void firstRunOverlayOkOpensHelpSkipClosesBothStoreFalse() {
         Application app = RuntimeEnvironment.getApplication();
         start(true, true);
         assertEquals(View.VISIBLE, view(R.id.help_tipslayout).getVisibility());
@@ -217,7 +217,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void m4CarouselAndModelListMoveDotAndName() {
+    public void carouselAndModelListMoveDotAndName() {
         start(true, false);
         ViewPager pager = view(R.id.viewpager);
         TextView name = view(R.id.cuntent_tv);
@@ -267,7 +267,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void m5StartOnFpvWifiAnimatesThenOpensFlightScreen() throws Exception {
+    public void startOnFpvWifiAnimatesThenOpensFlightScreen() throws Exception {
         wifi("FPV_WIFI_1A2B3C", "192.168.0.2");
         start(true, false);
         MainActivity.isGps = true;
@@ -340,7 +340,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void m6ShowcaseTileOpensItsWebPage() {
+    public void showcaseTileOpensItsWebPage() {
         start(true, false);
         tab(2);
         RecyclerView grid = view(R.id.recycrview);
@@ -360,7 +360,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void m7MediaPageListsSelectsDeletesAndPlays() throws Exception {
+    public void mediaPageListsSelectsDeletesAndPlays() throws Exception {
         String photos = wipe(FileManage.get_snapshot_path()).getPath(), videos = wipe(FileManage.get_record_path()).getPath();
         new File(photos).mkdirs();
         new File(videos).mkdirs();
@@ -428,7 +428,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void m8HelpTopicShowsZoomablePictureAndVideoPlays() {
+    public void helpTopicShowsZoomablePictureAndVideoPlays() {
         start(true, false);
         tab(4);
         click(R.id.help_item02);
@@ -459,7 +459,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void m9MicSwitchStoresAudioCapture() {
+    public void micSwitchStoresAudioCapture() {
         start(true, false);
         click(R.id.mian_setting);
         ImageView mic = view(R.id.ic_micstata);
@@ -488,7 +488,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void m10LinkStartsOnResumeAndA68BByte6Bit6SetsGps() throws Exception {
+    public void linkStartsOnResumeAndA68BByte6Bit6SetsGps() throws Exception {
         try (DatagramSocket drone = new DatagramSocket(new InetSocketAddress("127.0.0.1", 0))) {
             drone.setSoTimeout(5000);
             System.setProperty("taltemex.drone.port", String.valueOf(drone.getLocalPort()));
